@@ -61,7 +61,7 @@ class BaseApplication : MultiDexApplication(), LifecycleObserver, ImageLoaderFac
     @Inject lateinit var tradingEventMediator: TradingEventMediator
     @Inject lateinit var appPerformance: BaseAppPerformance
     @Inject lateinit var errorHandler: ErrorHandler
-    @Inject lateinit var sessionExpiredHandler: SessionExpiredHandler
+    @Inject internal lateinit var sessionExpiredHandler: SessionExpiredHandler
 
     @Inject lateinit var onboardingConfigManager: OnboardingConfigManager
     @Inject lateinit var pushMessagesRelay: PushMessagesRelay
@@ -102,16 +102,16 @@ class BaseApplication : MultiDexApplication(), LifecycleObserver, ImageLoaderFac
         val platformServerInfo = requestModifierInfoRepository.getRequestModifierInfo()
         val commonBackendLang = AppSingleton.localeManager.getLangForMobileVersion()
         val environmentManager = EnvironmentManager(this.applicationContext)
-        val clientData = requestModifierInfoRepository.geClientData()
+        val clientData = requestModifierInfoRepository.getClientData()
         // Both callbacks are set before initialize() so a fetch result produced during
         // initialization is not missed.
-        remoteConfig.setOnFetchSuccessResult(onFetchSuccessAction(environmentManager, remoteConfig, this))
+        remoteConfig.onFetchSuccessResult = onFetchSuccessAction(environmentManager, remoteConfig, this)
         // A failure with a null exception is ignored. Otherwise the same failure is posted to both
         // LiveData holders so their observers stop waiting.
-        remoteConfig.setOnFetchFailureResult { exception: Throwable? ->
+        remoteConfig.onFetchFailureResult = { exception: Throwable? ->
             if (exception != null) {
-                FindFastestHostService.getRemoteBackendUrlsLiveData().postValue(Event(Result.failure(exception)))
-                onboardingConfigManager.getConfigLiveData().postValue(Event(Result.failure(exception)))
+                FindFastestHostService.remoteBackendUrlsLiveData.postValue(Event(Result.failure(exception)))
+                onboardingConfigManager.configLiveData.postValue(Event(Result.failure(exception)))
             }
         }
         remoteConfig.initialize()
@@ -170,7 +170,7 @@ class BaseApplication : MultiDexApplication(), LifecycleObserver, ImageLoaderFac
         // network locale is then updated to match.
         val supportedLanguage = localeManager.getSupportedLanguage(newLocale).language
         localeManager.changeAppLanguage(supportedLanguage)
-        alrevoSdk.accountNetConfig.setLocale(localeManager.getLangForWebService())
+        alrevoSdk.accountNetConfig.setLocale(localeManager.langForWebService)
     }
 
     private fun configureLogging() {

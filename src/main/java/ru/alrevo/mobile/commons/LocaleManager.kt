@@ -9,6 +9,7 @@ import android.telephony.TelephonyManager
 import androidx.appcompat.app.AppCompatActivity
 import androidx.core.os.ConfigurationCompat
 import java.util.Locale
+import ru.alrevo.common.utils.isForChina
 import ru.alrevo.mobile.app.localeManager
 
 class LocaleManager(
@@ -155,11 +156,11 @@ class LocaleManager(
             val telephonyManager = context.getSystemService(Context.TELEPHONY_SERVICE) as TelephonyManager
             val simCountryIso = telephonyManager.simCountryIso
             if (simCountryIso != null && simCountryIso.length == 2) { // SIM country code is available
-                countryCodeValue = simCountryIso.toLowerCase(Locale.US)
+                countryCodeValue = simCountryIso.lowercase(Locale.US)
             } else if (telephonyManager.phoneType != TelephonyManager.PHONE_TYPE_CDMA) { // not a CDMA device
                 val networkCountryIso = telephonyManager.networkCountryIso
                 if (networkCountryIso != null && networkCountryIso.length == 2) { // network country code is available
-                    countryCodeValue = networkCountryIso.toLowerCase(Locale.US)
+                    countryCodeValue = networkCountryIso.lowercase(Locale.US)
                 }
             }
             return countryCodeValue

@@ -4,7 +4,7 @@ import com.braze.push.BrazeHuaweiPushHandler
 import com.huawei.hms.push.HmsMessageService
 import com.huawei.hms.push.RemoteMessage
 import com.mparticle.MParticle
-import ru.alrevo.mobile.commons.isForChina
+import ru.alrevo.common.utils.isForChina
 
 class HuaweiMessagingService : HmsMessageService() {
 

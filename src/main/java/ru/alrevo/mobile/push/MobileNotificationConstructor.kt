@@ -12,7 +12,7 @@ import androidx.core.content.ContextCompat
 import com.huawei.agconnect.apms.instrument.BitmapFactoryInstrumentation
 import ru.alrevo.common.toolsFragments.fragments.contacts.NotificationConstructor
 import ru.alrevo.mobile.R
-import ru.alrevo.mobile.commons.isFXTM
+import ru.alrevo.common.utils.isFXTM
 import ru.alrevo.mobile.content.a_main.MainActivity
 import zendesk.chat.PushData
 

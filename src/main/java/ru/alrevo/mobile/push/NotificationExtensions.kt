@@ -11,7 +11,7 @@ import androidx.core.app.NotificationCompat
 import androidx.core.content.ContextCompat
 import com.huawei.agconnect.apms.instrument.BitmapFactoryInstrumentation
 import ru.alrevo.mobile.R
-import ru.alrevo.mobile.commons.isFXTM
+import ru.alrevo.common.utils.isFXTM
 import ru.alrevo.mobile.content.a_main.MainActivity
 import ru.alrevo.mobile.content.a_splash.SplashActivity
 import ru.alrevo.mobile.push.entity.PushMessage

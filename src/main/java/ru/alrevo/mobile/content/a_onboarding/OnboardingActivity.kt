@@ -23,7 +23,7 @@ import ru.alrevo.mobile.di.ComponentsHolder
 import ru.alrevo.mobile.tradingplatform.featuretoggle.FeatureToggles
 import ru.alrevo.mobile.tradingplatform.ui.DestinationPage
 import ru.alrevo.mobile.tradingplatform.ui.NavigationPage
-import ru.alrevo.mobile.tradingplatform.util.resources.isFXTM
+import ru.alrevo.common.utils.isFXTM
 import ru.alrevo.personal_account.common.mvpir.EnterPoint
 import ru.alrevo.personal_account.common.state_observer.AuthState
 

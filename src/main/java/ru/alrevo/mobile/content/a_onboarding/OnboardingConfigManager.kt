@@ -8,8 +8,8 @@ import ru.alrevo.AppConfig
 import ru.alrevo.analytics.tracker.ATrack
 import ru.alrevo.analytics.tracker.event.EPriority
 import ru.alrevo.analytics.tracker.event.TrackerEvent
-import ru.alrevo.mobile.commons.isForChina
-import ru.alrevo.mobile.commons.isFXTM
+import ru.alrevo.common.utils.isForChina
+import ru.alrevo.common.utils.isFXTM
 
 /**
  * Chooses onboarding pages from the remote config whose locale matches the app locale, and reports

@@ -1,7 +1,13 @@
 package ru.alrevo.mobile.content.a_splash
 
+import android.Manifest
 import android.content.Intent
+import android.content.pm.PackageManager
+import android.os.Build
 import android.os.Bundle
+
+import androidx.core.app.ActivityCompat
+import androidx.core.content.ContextCompat
 
 import androidx.core.splashscreen.SplashScreen.Companion.installSplashScreen
 
@@ -35,12 +41,13 @@ import ru.alrevo.mobile.content.a_onboarding.OnboardingActivity
 import ru.alrevo.mobile.content.a_onboarding.OnboardingConfigManager
 import ru.alrevo.mobile.content.a_splash.app_update.UpdateDialogFragment
 import ru.alrevo.mobile.content.pages.personalAccount.environments.EnvironmentManager
-import ru.alrevo.mobile.di.componentsHolder
+import ru.alrevo.mobile.di.ComponentsHolder
 
 class SplashActivity : IncomingActionActivity() {
 
     companion object {
         private const val ONE_DAY_IN_MILLS = 1000L * 60 * 60 * 24
+        private const val STORAGE_PERMISSION_REQUEST = 1001
     }
 
     @Inject
@@ -71,7 +78,7 @@ class SplashActivity : IncomingActionActivity() {
         TraceManager.startActivityTrace(this::class.java.name)
         // If appComponent is null, injection is skipped and reading launchFactory below throws
         // UninitializedPropertyAccessException.
-        componentsHolder.appComponent?.inject(this)
+        ComponentsHolder.appComponent?.inject(this)
         // installSplashScreen must run before super.onCreate.
         installSplashScreen()
         super.onCreate(savedInstanceState)
@@ -119,7 +126,7 @@ class SplashActivity : IncomingActionActivity() {
             val result = it.getOrNull()
             Log.d("FindHost", "Observe result from remote firebase")
             // A failed result gives null, which is treated the same as a list with no valid URL.
-            if (result?.isAtLeastOneValidUrl != true) proxyManager.enableProxy()
+            if (result?.isAtLeastOneValidUrl() != true) proxyManager.enableProxy()
             restartAppRepository.isFindHostAutoRestartInvoke = true
             restartApp()
         })
@@ -137,7 +144,7 @@ class SplashActivity : IncomingActionActivity() {
         // No dialog is shown once the activity is finishing.
         if (isFinishing.not()) {
             ConnectionErrorDialogFragment().apply {
-                setRetryClickBlock { applyDefaultSettings(); restartApp() }
+                retryClickBlock = { applyDefaultSettings(); restartApp() }
             }.show(supportFragmentManager, null)
         }
     }
@@ -208,8 +215,32 @@ class SplashActivity : IncomingActionActivity() {
         passUpdate()
     }
 
-    override fun onNewIntent(intent: Intent?) {
-        componentsHolder.appComponent?.inject(this)
+    private var storagePermissionGrantedBlock: () -> Unit = {}
+
+    fun setStoragePermissionGrantedBlock(block: () -> Unit) {
+        storagePermissionGrantedBlock = block
+    }
+
+    /**
+     * True when the storage permission still has to be asked for (shared storage before Android 10).
+     */
+    fun checkStoragePermission(): Boolean =
+        Build.VERSION.SDK_INT < Build.VERSION_CODES.Q &&
+            ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED
+
+    fun requestStoragePermission() {
+        ActivityCompat.requestPermissions(this, arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE), STORAGE_PERMISSION_REQUEST)
+    }
+
+    override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults)
+        if (requestCode == STORAGE_PERMISSION_REQUEST && grantResults.firstOrNull() == PackageManager.PERMISSION_GRANTED) {
+            storagePermissionGrantedBlock()
+        }
+    }
+
+    override fun onNewIntent(intent: Intent) {
+        ComponentsHolder.appComponent?.inject(this)
         super.onNewIntent(intent)
     }
 

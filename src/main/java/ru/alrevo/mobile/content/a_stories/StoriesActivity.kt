@@ -18,7 +18,7 @@ import ru.alrevo.analytics.tracker.ATrack
 import ru.alrevo.analytics.tracker.event.EPriority
 import ru.alrevo.analytics.tracker.event.TrackerEvent
 import ru.alrevo.common.injection.safeDispose
-import ru.alrevo.mobile.commons.isFXTM
+import ru.alrevo.common.utils.isFXTM
 import ru.alrevo.mobile.content.StoriesPagerAdapter
 import ru.alrevo.mobile.databinding.StoriesActivityBinding
 import ru.alrevo.mobile.commons.ui.stories.StoriesPagerViewModel

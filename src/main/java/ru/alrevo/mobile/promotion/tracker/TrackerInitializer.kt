@@ -7,7 +7,7 @@ import ru.alrevo.analytics.tracker.handlers.FirebaseTrackHandler
 import ru.alrevo.analytics.tracker.handlers.MParticleTrackHandler
 import ru.alrevo.analytics.tracker.handlers.TrackerKey
 import ru.alrevo.common.utils.decrypt
-import ru.alrevo.mobile.commons.isForChina
+import ru.alrevo.common.utils.isForChina
 import ru.alrevo.personal_account.components.authorization.common.network.response.ClientData
 
 class TrackerInitializer {

@@ -8,14 +8,14 @@ import ru.alrevo.common.incomingAction.isIncomingAction
 import ru.alrevo.common.incomingAction.toBrazeIncomingAction
 import ru.alrevo.mobile.commons.incomingActions.Actions
 import ru.alrevo.mobile.commons.incomingActions.InnerIncomingAction
-import ru.alrevo.mobile.di.getComponentsHolder
+import ru.alrevo.mobile.di.ComponentsHolder
 
 class SilentPushHandler {
 
     init {
         // Injection runs at construction; actionHandler is assigned only when appComponent is
         // non-null.
-        getComponentsHolder().appComponent?.inject(this)
+        ComponentsHolder.appComponent?.inject(this)
     }
 
     @Inject

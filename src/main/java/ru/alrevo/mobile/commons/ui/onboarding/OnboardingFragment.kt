@@ -6,7 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ProgressBar
 
-import androidx.fragment.app.fragmentViewModels
+import androidx.fragment.app.viewModels
 import androidx.viewpager2.widget.ViewPager2
 
 import ru.alrevo.analytics.tracker.ATrack
@@ -26,7 +26,7 @@ import ru.alrevo.mobile.tradingplatform.ui.core.extension.getLayoutInflater
 
 class OnboardingFragment : BaseFragment<FragmentOnboardingBinding>() {
 
-	private val viewModel: OnboardingViewModel by fragmentViewModels()
+	private val viewModel: OnboardingViewModel by viewModels()
 	private val epoxyController: OnboardingEpoxyController = OnboardingEpoxyController()
 
 	private var progressSegments: List<ProgressBar> = emptyList()
@@ -42,7 +42,7 @@ class OnboardingFragment : BaseFragment<FragmentOnboardingBinding>() {
 
 		binding.pager.registerOnPageChangeCallback(createPageChangeCallback())
 
-		epoxyController.setOnButtonClickListener { action, event ->
+		epoxyController.onButtonClickListener = { action, event ->
 			viewModel.onCompleteClicked()
 
 			// Other actions still finish onboarding in the view model but do not navigate.

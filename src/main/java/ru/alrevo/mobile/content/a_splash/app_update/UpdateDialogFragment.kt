@@ -7,7 +7,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.core.view.isVisible
-import androidx.fragment.app.fragmentViewModels
+import androidx.fragment.app.viewModels
 import kotlin.system.exitProcess
 import ru.alrevo.mobile.R
 import ru.alrevo.mobile.content.a_splash.SplashActivity
@@ -22,7 +22,7 @@ class UpdateDialogFragment : FullScreenDialogFragment() {
     private var title: String = ""
     private var description: String = ""
 
-    private val viewModel by fragmentViewModels<UpdateViewModel>()
+    private val viewModel by viewModels<UpdateViewModel>()
     private lateinit var binding: DialogFragmentUpdateBinding
 
     override fun onCreateView(
@@ -65,8 +65,8 @@ class UpdateDialogFragment : FullScreenDialogFragment() {
     private fun setupViews() {
         val splashActivity = activity as SplashActivity
         val controller = DownloadController(requireContext())
-        viewModel.setActivity(splashActivity)
-        viewModel.setDownloadController(controller)
+        viewModel.activity = splashActivity
+        viewModel.downloadController = controller
         binding.updateButton.setOnClickListener {
             // An .apk link is downloaded and installed in-app; any other link opens in a browser and the app exits
             if (viewModel.updateUrl.endsWith(".apk",true)) {

@@ -70,7 +70,7 @@ fun PaymentMethodsMainScreen(
     /**
      * Поведение при нажатии на нижнюю кнопку с Android в основном экране 'Методы оплаты'
      */
-    BackHandler(uiState.isAlternativeAddMethodsScreenShowed()) {
+    BackHandler(uiState.isAlternativeAddMethodsScreenShowed) {
         // The back handler is active only while the alternative add-methods screen is shown. It
         // closes that screen, and at all other times back presses fall through to normal
         // navigation.
@@ -80,7 +80,7 @@ fun PaymentMethodsMainScreen(
     // contentIfNotHandled makes each upload success act only once. Without it, a collector that is
     // re-collected could hide the panel and refetch again for an event it has already handled.
     collectAsEffect(uploadViewModel.paymentMethodUploadSuccessEvent) { event ->
-        event.contentIfNotHandled?.let {
+        event.getContentIfNotHandled()?.let {
             // Any open add-methods screen is closed before the refetch, so the refreshed list is
             // what the user sees.
             viewModel.hideAddMethodsIfOpened()
@@ -91,20 +91,20 @@ fun PaymentMethodsMainScreen(
     AppTheme {
         Scaffold(
             topBar = {
-                PaymentMethodsTopBar(
-                    uiState = uiState,
+                PaymentMethodsTopBarContent(
+                    uiState = viewModel.uiState.collectAsState(),
                     viewModel = viewModel,
                     navController = navController,
                     finishFlowCallback = finishFlowCallback
                 )
             },
             snackbarHost = {
-                PaymentMethodsSnackbarHost(
-                    hostState = snackBarHostState
+                SnackbarContent(
+                    snackBarHostState = snackBarHostState
                 )
             },
         ) { paddingValues ->
-            PaymentMethodsContent(
+            PaymentMethodsMainScreenContent(
                 paddingValues = paddingValues,
                 uiState = uiState,
                 viewModel = viewModel,
@@ -148,7 +148,7 @@ internal fun ScreenContent(
                 buttonText = stringResource(R.string.error_screen_refresh_button_text),
                 onRefreshClick = refreshHandler
             )
-        } else if (!state.isLoading()) {
+        } else if (!state.isLoading) {
             PaymentMethodsScreen(
                 state = state,
                 onRefresh = pullToRefreshHandler,
@@ -160,7 +160,7 @@ internal fun ScreenContent(
 
         // The shimmer fades in and out on its own, so it can overlap the content or error screen
         // while the transition runs.
-        AnimatedVisibility(visible = state.isLoading(), enter = fadeIn(), exit = fadeOut()) {
+        AnimatedVisibility(visible = state.isLoading, enter = fadeIn(), exit = fadeOut()) {
             PaymentMethodsShimmer()
         }
     }
@@ -207,7 +207,7 @@ private fun PaymentMethodsScreen(
             Column(
                 modifier = Modifier
                     .fillMaxSize()
-                    .conditional(!state.isAlternativeAddMethodsScreenShowed()) {
+                    .conditional(!state.isAlternativeAddMethodsScreenShowed) {
                         pullRefresh(pullRefreshState)
                     }
                     .verticalScroll(rememberScrollState())

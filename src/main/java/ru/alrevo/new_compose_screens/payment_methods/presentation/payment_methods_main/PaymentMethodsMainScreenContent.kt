@@ -20,7 +20,7 @@ import ru.alrevo.new_compose_screens.payment_methods.presentation.payment_method
  * own.
  */
 @Composable
-private fun PaymentMethodsMainScreenContent(
+internal fun PaymentMethodsMainScreenContent(
     paddingValues: PaddingValues,
     uiState: PaymentMethodsUiState,
     viewModel: PaymentMethodsMainViewModel,
@@ -41,16 +41,11 @@ private fun PaymentMethodsMainScreenContent(
     ) {
         ScreenContent(
             state = uiState,
-            onRefresh = viewModel::runPulToRefresh,
-            onAddMethodClick = { viewModel.setAddMethodVisibility(true) },
-            onDialogCancelClick = {
-                uploadViewModel.resetUploadState()
-                navController.popBackStack()
-            },
-            onRedirectError = {
-                navController.popBackStack()
-            },
-            onEditClick = { id ->
+            refreshHandler = FetchDataClick(viewModel),
+            pullToRefreshHandler = PullToRefreshClick(viewModel),
+            onBankCardAddClickHandler = AddBankCardClick(uploadViewModel, navController),
+            onEWalletAddClickHandler = AddEWalletClick(navController),
+            navigateToDetailsHandler = { id ->
                 navController.navigate(
                     route = PaymentMethodsScreens.Details.route + "/$id"
                 )

@@ -15,7 +15,7 @@ fun RowScope.TopBarActionsContent(
     // The add button fades in and out with the methods list, so it is offered only while that list
     // is visible.
     AnimatedVisibility(
-        visible = uiState.value.isMethodsListVisible,
+        visible = uiState.value.isMethodsListVisible(),
         enter = fadeIn(),
         exit = fadeOut(),
         content = { AddButtonContent(viewModel) }

@@ -70,7 +70,7 @@ class LoginPassPresenter(
             autoLogin()
         }
 
-        view?.setForgotPasswordVisibility(appConfig.isForgotPasswordEnabled())
+        view?.setForgotPasswordVisibility(appConfig.forgotPasswordEnabled)
     }
 
     private fun autoLogin() {

@@ -45,7 +45,7 @@ class RegistrationInteractor(
                     toSha1(appConfig.appInstallationId + "todo"),
                     model.mobilePhone,
                     model.email,
-                    listOf(RegCodeThrough.SMS.name.toLowerCase(Locale.ROOT)).toTypedArray(),
+                    listOf(RegCodeThrough.SMS.name.lowercase(Locale.ROOT)).toTypedArray(),
                     appConfig.localeApp,
                     appConfig.localeApp,
                     newCaptcha?.captchaChallenge,

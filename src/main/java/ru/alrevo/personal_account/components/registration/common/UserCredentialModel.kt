@@ -40,7 +40,7 @@ class UserCredentialModel : Model {
 
 
     fun setSendCodeThrough(trough: RegCodeThrough) {
-        sendThrough = trough.name.toLowerCase(Locale.ROOT)
+        sendThrough = trough.name.lowercase(Locale.ROOT)
     }
 
     fun setNewsLetterAllowed(allowed: Boolean) {

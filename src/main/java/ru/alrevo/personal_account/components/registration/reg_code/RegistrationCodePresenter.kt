@@ -54,7 +54,7 @@ class RegistrationCodePresenter(
         super.didAttachView()
         // A missing or wrongly typed parameter falls back to an empty UserCredentialModel.
         credentialModel =
-            (getParams()["user_credential_model"] as? UserCredentialModel)
+            (params["user_credential_model"] as? UserCredentialModel)
                 ?: UserCredentialModel()
         smsBroadcastReceiver = object : SmsMessageReceiver() {
             override fun onConsentIntentReceived(intent: Intent) {
@@ -84,7 +84,7 @@ class RegistrationCodePresenter(
             startListeningForIncomingSmsMessages()
         }
         view?.showLoadingView(true)
-        setDisposable(
+        disposable = (
             RxUtils.rxWrap(interactor.getCode(credentialModel, oldCaptcha, newCaptcha))
                 .subscribe({
                     view?.showLoadingView(false)
@@ -186,7 +186,7 @@ class RegistrationCodePresenter(
 
     override fun register(code: String) {
         view?.showLoadingView(true)
-        setDisposable(
+        disposable = (
             RxUtils.rxWrap(interactor.register(credentialModel, code))
                 .subscribe({
                     view?.showLoadingView(false)
@@ -199,16 +199,16 @@ class RegistrationCodePresenter(
                         if (it.routeTo != null) {
                             when (it.response.error.uppercase()) {
                                 "UNIQUENESS_ERROR" -> {
-                                    getParams().put("uniqueness_field", it.response.fields)
+                                    params.put("uniqueness_field", it.response.fields)
                                 }
                                 "PHONE_INVALID" -> {
-                                    getParams().put("uniqueness_field", listOf("mobile_phone"))
+                                    params.put("uniqueness_field", listOf("mobile_phone"))
                                 }
                                 "ALREADY_CLIENT" -> {
                                     view?.showAlreadyClientDialog(
                                         message = it.response.text,
-                                        action1 = { routeTo(EnterPoint.AUTH_LOGIN) },
-                                        action2 = { routeTo(EnterPoint.AUTH_RESTORE_PASSWORD) }
+                                        action1 = { routeTo(EnterPoint.AUTH_LOGIN_PASS) },
+                                        action2 = { routeTo(EnterPoint.AUTH_RESET_PASSWORD) }
                                     )
                                     // This returns without routing; the dialog's two actions
                                     // choose login or password restore.
@@ -261,16 +261,16 @@ class RegistrationCodePresenter(
             "reg_password"
         )
 
-        if (!"fxtm".isFXTM) {
+        if (!"fxtm".isFXTM()) {
             removeFromPrefRepository("field_city")
         }
         // These params are set before routing so the PIN screen sees an authorized state and knows
         // it follows registration.
-        getParams()["auth_state"] = AuthState.AUTHORIZED
+        params["auth_state"] = AuthState.AUTHORIZED
         response.clientData?.let {
-            getParams()["account"] = it
+            params["account"] = it
         }
-        getParams()["pin_after_reg"] = true
+        params["pin_after_reg"] = true
         routeTo(EnterPoint.AUTH_PIN_CODE)
     }
 
@@ -291,7 +291,7 @@ class RegistrationCodePresenter(
         } else {
             // The presence of captcha_url is what oldCaptchaWasRequested checks on the next
             // attach.
-            getParams()["captcha_url"] = interactor.getCaptchaUrl()
+            params["captcha_url"] = interactor.getCaptchaUrl()
             routeTo(EnterPoint.AUTH_CAPTCHA, this, false)
         }
     }
@@ -300,14 +300,14 @@ class RegistrationCodePresenter(
         return if (geeTestInteractor.isNewCaptchaAvailable()) {
             false
         } else {
-            getParams().containsKey("captcha_url")
+            params.containsKey("captcha_url")
         }
     }
 
     override fun onPositive(value: String) {
         receiveCode(oldCaptcha = value)
         // The URL is cleared after the answer is sent, so a later attach may request a code again.
-        getParams().remove("captcha_url")
+        params.remove("captcha_url")
     }
 
     override fun onGeeTestCaptchaCompleted(captchaChallenge: GeeTestChallenge) {

@@ -10,6 +10,6 @@ internal interface IUCredentialView : IAuthView {
      * The controller reacts by posting presenter.init() 300 ms later.
      */
     fun onResumeView()
-    fun getContext(): Context
+    override fun getContext(): Context
     fun enableProceedRegistrationButton(enable: Boolean)
 }

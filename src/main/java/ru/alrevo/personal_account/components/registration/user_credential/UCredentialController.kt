@@ -22,12 +22,12 @@ import kotlinx.android.extensions.LayoutContainer
 
 import ru.alrevo.ComponentHolder
 import ru.alrevo.accountComponent.R
-import ru.alrevo.common.BaseActivity
 import ru.alrevo.common.injection.views.enable
 import ru.alrevo.common.log.Log
 import ru.alrevo.common.mvpir.LifeCyclePresenter
 import ru.alrevo.common.utils.releaseDateFormatters
 import ru.alrevo.common.utils.postUI
+import ru.alrevo.mobile.arch.components.activity.BaseActivity
 import ru.alrevo.personal_account.common.BackNavigable
 import ru.alrevo.personal_account.common.mvpir.BaseAccountConductorView
 import ru.alrevo.uicore.setCyan
@@ -52,7 +52,8 @@ internal class UCredentialController : BaseAccountConductorView(), IUCredentialV
 
     override fun getLayoutId(): Int = R.layout.fg_reg_credential
 
-    override fun getContainerView(): View = mainView
+    override val containerView: View
+        get() = mainView
 
     override fun onCreateView(
         inflater: LayoutInflater,
@@ -152,7 +153,7 @@ internal class UCredentialController : BaseAccountConductorView(), IUCredentialV
         btnProceedRegistration.enable(enable)
     }
 
-    override fun getContext(): Context = getMainView().context
+    override fun getContext(): Context = mainView.context
 
     override fun onResumeView() {
         // Deferred by 300 ms on the UI thread instead of running at resume time.

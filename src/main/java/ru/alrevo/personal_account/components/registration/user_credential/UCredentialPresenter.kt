@@ -38,7 +38,7 @@ import ru.alrevo.personal_account.components.registration.widget.user_credential
 import ru.alrevo.personal_account.components.registration.widget.user_credential.password.PasswordWidget
 import ru.alrevo.personal_account.components.registration.widget.user_credential.phone.PhoneWidget
 
-class UCredentialPresenter(
+internal class UCredentialPresenter(
         router: IPersonalAccountRouter,
         prefRepository: PreferenceRepository,
         private val appConfig: AppConfig,
@@ -90,7 +90,7 @@ class UCredentialPresenter(
     override fun init() {
         view?.showLoadingView(true)
         val zipped = Observable.zip(
-                interactor.form, interactor.geoIp, BiFunction { form: FormResponse,
+                interactor.getForm(), interactor.getGeoIp(), BiFunction { form: FormResponse,
                                                                 geoIp: GeoIPResponse ->
                     FormGeoResponse(form, geoIp)
                 })
@@ -100,7 +100,7 @@ class UCredentialPresenter(
                 .doOnNext {
                     // The error code is compared in lower case.
                     if (!it.formResponse.success &&
-                        it.formResponse.api_error_code == "ALREADY_AUTHORIZED".toLowerCase()) {
+                        it.formResponse.api_error_code == "ALREADY_AUTHORIZED".lowercase()) {
                         routeTo(EnterPoint.REG_END)
                         // Throwing stops widget setup and skips hiding the loader; the error
                         // reaches handleException.
@@ -115,7 +115,7 @@ class UCredentialPresenter(
                     params["form_geo_response"] = geoResponse
                     // Преинициализируем веджет
                     widgetCollection.forEach { widget ->
-                        if (widget is ReceiveParams) widget.params = params
+                        if (widget is ReceiveParams) widget.setParams(params)
                         // Params, including form_geo_response, are set before initWidget so
                         // widgets can read them.
                         widget.initWidget()
@@ -126,7 +126,7 @@ class UCredentialPresenter(
                         override fun onValidStateChanged(isValid: Boolean) {
                             // The whole form is rechecked on any change; the isValid argument is
                             // not used.
-                            view?.setContinueButtonEnabled(validateWidgets())
+                            view?.enableProceedRegistrationButton(validateWidgets())
                         }
                     }
                     widgetCollection.forEach { widget ->
@@ -266,7 +266,7 @@ class UCredentialPresenter(
             }
         }
         // The contact-agreement flag comes from the newsletter toggle, not from a widget.
-        it.isClientAgreedToContact = isAgreeToContact
+        it.setClientAgreedToContact(isAgreeToContact)
     }
 
     private fun createCredentialModelAndPutInto(mainParams: MutableMap<String, Any>) =

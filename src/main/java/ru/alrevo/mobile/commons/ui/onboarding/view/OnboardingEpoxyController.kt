@@ -20,7 +20,7 @@ class OnboardingEpoxyController : TypedEpoxyController<List<OnboardingPageViewPr
                     props(data)
                     // The listener is read at build time, so reassigning it takes effect only on
                     // the next build.
-                    onButtonClickListener(onButtonClickListener)
+                    onButtonClickListener(this@OnboardingEpoxyController.onButtonClickListener)
                 }
             } else {
                 onboardingRegularPageView {

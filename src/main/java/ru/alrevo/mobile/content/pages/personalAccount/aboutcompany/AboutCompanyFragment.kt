@@ -14,8 +14,8 @@ import ru.alrevo.mobile.databinding.FgAboutCompanyBinding
 
 class AboutCompanyFragment : BaseMvpFragment<FgAboutCompanyBinding>(), IAboutCompanyView {
 
-    override val layoutId: Int
-        get() = R.layout.fg_about_company
+    override fun getLayoutId(): Int =
+        R.layout.fg_about_company
 
     override fun getViewBinding(inflater: LayoutInflater, container: ViewGroup?): FgAboutCompanyBinding {
         return FgAboutCompanyBinding.inflate(inflater, container, false)

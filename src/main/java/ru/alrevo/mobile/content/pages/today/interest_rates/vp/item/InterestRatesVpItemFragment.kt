@@ -17,7 +17,7 @@ import ru.alrevo.mobile.arch.mvp.view.MvpView
 import ru.alrevo.mobile.commons.model.interest_rates.InterestRatesData
 import ru.alrevo.mobile.content.pages.today.interest_rates.vp.item.rv.InterestRatesListAdapter
 import ru.alrevo.mobile.databinding.IFgInterestRatesVpBinding
-import ru.alrevo.mobile.di.componentsHolder
+import ru.alrevo.mobile.di.ComponentsHolder
 
 /**
  * One pager page listing interest rates. Rows come only from the "arguments_data" parcelable in
@@ -39,7 +39,7 @@ class InterestRatesVpItemFragment : BaseMvpFragment<IFgInterestRatesVpBinding>()
      * UninitializedPropertyAccessException if this has not run first.
      */
     override fun initComponent() {
-        componentsHolder.todayComponent.inject(this)
+        ComponentsHolder.todayComponent.inject(this)
     }
 
     override fun navigateTo(directions: NavDirections) {

@@ -1,0 +1,7 @@
+package ru.alrevo.analytics.tracker.event
+
+enum class EPriority {
+    LOW,
+    MEDIUM,
+    HIGH
+}

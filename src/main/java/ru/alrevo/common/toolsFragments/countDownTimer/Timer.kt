@@ -1,0 +1,28 @@
+package ru.alrevo.common.toolsFragments.countDownTimer
+
+import android.os.CountDownTimer
+import android.os.SystemClock
+
+/**
+ * A countdown before the next code may be requested: leftSeconds from now, shown with text.
+ * isActive tells whether a started countdown is still running.
+ */
+class Timer(val leftSeconds: Long = 0, val text: String = "") {
+
+    /**
+     * Starts counting down; tick gets the seconds left, once a second, finish the end.
+     */
+    fun start(tick: (Long) -> Unit, finish: () -> Unit): CountDownTimer {
+        activeUntil = SystemClock.elapsedRealtime() + leftSeconds * 1000
+        return object : CountDownTimer(leftSeconds * 1000, 1000) {
+            override fun onTick(millisUntilFinished: Long) = tick((millisUntilFinished + 999) / 1000)
+            override fun onFinish() = finish()
+        }.start()
+    }
+
+    companion object {
+        private var activeUntil = 0L
+
+        fun isActive(): Boolean = SystemClock.elapsedRealtime() < activeUntil
+    }
+}

@@ -1,0 +1,17 @@
+package ru.alrevo.common.utils
+
+import ru.alrevo.mobile.BuildConfig
+
+/**
+ * True when [flavor] is the flavour of this build.
+ */
+fun isFXTM(flavor: String): Boolean = flavor == BuildConfig.FLAVOR
+
+fun String.isFXTM(): Boolean = isFXTM(this)
+
+/**
+ * True for any build type whose name contains "china", ignoring case.
+ */
+fun isForChina(buildType: String): Boolean = buildType.contains("china", ignoreCase = true)
+
+fun String.isForChina(): Boolean = isForChina(this)

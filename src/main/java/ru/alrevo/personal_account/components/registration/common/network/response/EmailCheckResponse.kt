@@ -1,0 +1,6 @@
+package ru.alrevo.personal_account.components.registration.common.network.response
+
+class EmailCheckResponse(
+    val isValid: Boolean = false,
+    val text: String = ""
+)

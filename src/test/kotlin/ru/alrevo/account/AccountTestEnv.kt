@@ -1,0 +1,73 @@
+package ru.alrevo.account
+
+import android.app.Activity
+import android.os.Looper
+import android.view.View
+import android.widget.EditText
+import java.time.Duration
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+import ru.alrevo.AlrevoSdk
+import ru.alrevo.app.startAppOn
+import ru.alrevo.personal_account.common.AccountActivity
+import ru.alrevo.personal_account.common.manager.AccountManager
+import ru.alrevo.personal_account.common.mvpir.EnterPoint
+import ru.alrevo.stubserver.STATE_CLIENTS
+import ru.alrevo.stubserver.STATE_CODES
+import ru.alrevo.stubserver.StubApiServer
+
+/**
+ * The app started on a stub server, with helpers to open the account flow as its callers do.
+ */
+internal class AccountTestEnv {
+    val server: StubApiServer = StubApiServer().start()
+    val app = startAppOn(server)
+    val manager: AccountManager get() = AlrevoSdk.instance.accountManager
+
+    init {
+        // A countdown left by an earlier test must not keep a code from being requested.
+        idle(Duration.ofMinutes(5))
+    }
+
+    fun stop() = server.stop()
+
+    /** AccountManager.show as the onboarding calls it, then the activity it starts. */
+    fun open(enterPoint: EnterPoint? = null, params: Map<String, Any> = emptyMap()): AccountActivity {
+        if (enterPoint == null) manager.show(app) else manager.show(app, enterPoint)
+        manager.router.params.putAll(params)
+        val intent = shadowOf(app).nextStartedActivity
+        return Robolectric.buildActivity(AccountActivity::class.java, intent).setup().get()
+    }
+
+    @Suppress("UNCHECKED_CAST")
+    fun clients() = server.state[STATE_CLIENTS] as MutableMap<String, Map<String, String>>
+
+    @Suppress("UNCHECKED_CAST")
+    fun codes() = server.state[STATE_CODES] as MutableMap<String, Map<String, Any>>
+
+    fun addClient(email: String, password: String, clientId: String = "1000001") {
+        clients()[email] = mapOf("client_id" to clientId, "email" to email, "password" to password,
+            "mobile_phone" to "447700900999")
+    }
+}
+
+internal fun idle(duration: Duration = Duration.ofMillis(500)) = shadowOf(Looper.getMainLooper()).idleFor(duration)
+
+/** Runs the main looper, its clock moving on, until [condition] holds (background work posts back to it). */
+internal fun await(timeoutMs: Long = 10_000, condition: () -> Boolean) {
+    val end = System.currentTimeMillis() + timeoutMs
+    while (!condition()) {
+        check(System.currentTimeMillis() < end) { "condition not met in $timeoutMs ms" }
+        idle(Duration.ofMillis(100))
+        Thread.sleep(20)
+    }
+}
+
+internal fun Activity.type(id: Int, text: String) = findViewById<EditText>(id).setText(text)
+
+internal fun Activity.click(id: Int) {
+    findViewById<View>(id).performClick()
+    idle()
+}
+
+internal fun Activity.has(id: Int) = findViewById<View>(id)?.isAttachedToWindow == true

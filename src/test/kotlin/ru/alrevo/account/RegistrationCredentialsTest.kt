@@ -1,0 +1,89 @@
+package ru.alrevo.account
+
+import android.content.Intent
+import android.text.Spanned
+import android.text.style.ClickableSpan
+import android.widget.Spinner
+import android.widget.TextView
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowAlertDialog
+import ru.alrevo.accountComponent.R
+import ru.alrevo.personal_account.common.mvpir.EnterPoint
+import ru.alrevo.personal_account.components.registration.common.UserCredentialModel
+import ru.alrevo.personal_account.components.registration.user_credential.RiskWarningDialogFragment
+
+@RunWith(RobolectricTestRunner::class)
+class RegistrationCredentialsTest {
+
+    private val env = AccountTestEnv()
+
+    @After
+    fun tearDown() = env.stop()
+
+    @Test
+    fun credentialsFromTheFormGoToTheCodeStep() {
+        val activity = env.open(EnterPoint.REG_CREDENTIAL)
+        await { (activity.findViewById<Spinner>(R.id.spCountry).adapter?.count ?: 0) > 0 }
+        // Countries with the letter flag are dropped; geo IP picks GB for the English locale.
+        val spinner = activity.findViewById<Spinner>(R.id.spCountry)
+        assertEquals(4, spinner.adapter.count)
+        assertEquals("United Kingdom", (spinner.selectedView as TextView).text.toString())
+
+        activity.type(R.id.etFirstName, "Ann")
+        activity.type(R.id.etLastName, "Lee")
+        activity.type(R.id.etPhone, "+44 7700 900123")
+        activity.type(R.id.etEmail, "ann@example.com")
+        assertFalse(activity.findViewById<TextView>(R.id.btn_next).isEnabled)
+        activity.type(R.id.etRegPassword, "secret123")
+        assertTrue(activity.findViewById<TextView>(R.id.btn_next).isEnabled)
+
+        activity.click(R.id.btnRiskWarning)
+        val dialog = activity.supportFragmentManager.fragments.filterIsInstance<RiskWarningDialogFragment>().single()
+        dialog.requireView().findViewById<TextView>(R.id.btnConfirm).performClick()
+        idle()
+        assertTrue(activity.supportFragmentManager.fragments.none { it is RiskWarningDialogFragment })
+
+        val agreement = activity.findViewById<TextView>(R.id.tvAgreement).text as Spanned
+        agreement.getSpans(0, agreement.length, ClickableSpan::class.java).single().onClick(activity.findViewById(R.id.tvAgreement))
+        val browser = shadowOf(env.app).nextStartedActivity
+        assertEquals(Intent.ACTION_VIEW, browser.action)
+        assertTrue(browser.dataString!!.endsWith("/docs/Exinity-FXTM-Marketing-Policy-Statement"))
+
+        activity.click(R.id.btn_next)
+        await { activity.has(R.id.etCode) }
+        val model = env.manager.router.params["user_credential_model"] as UserCredentialModel
+        assertEquals("ann@example.com", model.email)
+        assertEquals("GB", model.country)
+        assertEquals("Ann", model.orFirstName)
+        await { env.codes().containsKey("447700900123") }
+    }
+
+    @Test
+    fun invalidFieldsAreMarkedAndARegisteredEmailStays() {
+        env.addClient("ann@example.com", "secret123")
+        val activity = env.open(EnterPoint.REG_CREDENTIAL)
+        await { (activity.findViewById<Spinner>(R.id.spCountry).adapter?.count ?: 0) > 0 }
+        activity.type(R.id.etFirstName, "Ann")
+        activity.type(R.id.etLastName, "Lee")
+        activity.type(R.id.etPhone, "12")
+        activity.type(R.id.etEmail, "ann@example.com")
+        activity.type(R.id.etRegPassword, "secret123")
+        activity.findViewById<TextView>(R.id.btn_next).performClick()
+        assertEquals("Enter a valid phone number", activity.findViewById<TextView>(R.id.etPhone).error)
+
+        activity.type(R.id.etPhone, "+44 7700 900123")
+        activity.click(R.id.btn_next)
+        await { ShadowAlertDialog.getLatestAlertDialog() != null }
+        val message = shadowOf(ShadowAlertDialog.getLatestAlertDialog()).message.toString()
+        assertEquals("This e-mail address is already registered.", message)
+        assertTrue(activity.has(R.id.btn_next))
+        assertFalse(activity.has(R.id.etCode))
+    }
+}
