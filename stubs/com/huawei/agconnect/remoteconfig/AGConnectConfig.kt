@@ -128,9 +128,9 @@ class AGConnectConfig private constructor() {
 
     companion object {
         private val client = OkHttpClient.Builder().callTimeout(30, TimeUnit.SECONDS).build()
-        private val instance by lazy { AGConnectConfig() }
+        private val sharedInstance by lazy { AGConnectConfig() }
 
         @JvmStatic
-        fun getInstance(): AGConnectConfig = instance
+        fun getInstance(): AGConnectConfig = sharedInstance
     }
 }

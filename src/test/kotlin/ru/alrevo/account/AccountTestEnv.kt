@@ -5,10 +5,12 @@ import android.os.Looper
 import android.view.View
 import android.widget.EditText
 import java.time.Duration
+import androidx.test.core.app.ApplicationProvider
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import ru.alrevo.AlrevoSdk
 import ru.alrevo.app.startAppOn
+import ru.alrevo.common.toolsFragments.countDownTimer.Timer
 import ru.alrevo.personal_account.common.AccountActivity
 import ru.alrevo.personal_account.common.manager.AccountManager
 import ru.alrevo.personal_account.common.mvpir.EnterPoint
@@ -21,12 +23,14 @@ import ru.alrevo.stubserver.StubApiServer
  */
 internal class AccountTestEnv {
     val server: StubApiServer = StubApiServer().start()
-    val app = startAppOn(server)
+
+    // The SDK is a process-wide singleton: each test gets one on its own application.
+    val app = AlrevoSdk(ApplicationProvider.getApplicationContext()).let { startAppOn(server) }
     val manager: AccountManager get() = AlrevoSdk.instance.accountManager
 
     init {
         // A countdown left by an earlier test must not keep a code from being requested.
-        idle(Duration.ofMinutes(5))
+        while (Timer.isActive()) idle(Duration.ofMinutes(1))
     }
 
     fun stop() = server.stop()

@@ -15,6 +15,8 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import ru.alrevo.common.network.proxy.ProxyManager
+import ru.alrevo.data.repository.RestartAppRepository
 import ru.alrevo.mobile.R
 import ru.alrevo.mobile.commons.storage.AppUpdatePersistence
 import ru.alrevo.mobile.commons.storage.OnboardingFlagsPersistence
@@ -130,6 +132,18 @@ class SplashRoutingTest {
         val install = shadowOf(splash).nextStartedActivity
         assertEquals(Intent.ACTION_VIEW, install.action)
         assertEquals(DownloadController.APK_MIME_TYPE, install.type)
+    }
+
+    @Test
+    fun failedSearchInProductionAfterTheRestartAndTheProxyShowsTheConnectionErrorDialog() {
+        // Robolectric's start searched the production hosts, which do not answer here.
+        val app = ApplicationProvider.getApplicationContext<android.app.Application>()
+        RestartAppRepository(app).isFindHostAutoRestartInvoke = true
+        app.getSharedPreferences(ProxyManager.PREFS_NAME, 0).edit().putBoolean(ProxyManager.KEY_ENABLED, true)
+            .putString(ProxyManager.KEY_HOST, "proxy.example").putInt(ProxyManager.KEY_PORT, 3128).commit()
+        val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
+        waitUntil { true }
+        assertTrue(splash.dialog<ConnectionErrorDialogFragment>() != null)
     }
 
     @Test

@@ -60,7 +60,7 @@ class StartApp {
 
     @Test
     fun c_forceUpdate() {
-        val splash = start(mapOf("minimum_version" to "4.36.0"))
+        val splash = start(mapOf("minimum_version" to "4.36.0", "latest_version" to "4.36.0"))
         val dialog = show(splash, "force_update") ?: return
         dialog.requireView().findViewById<View>(R.id.update_button).performClick()
         waitUntil { dialog.requireView().findViewById<View>(R.id.download_completed_layout).isShown }

@@ -11,6 +11,7 @@ import java.time.Duration
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
+import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -38,6 +39,9 @@ class OnboardingTest {
 
     private val app = ApplicationProvider.getApplicationContext<Application>()
     private val events = trackedEvents()
+
+    @Before
+    fun setUp() = forgetEarlierApplication()
 
     private fun open(): OnboardingActivity =
         Robolectric.buildActivity(OnboardingActivity::class.java).setup().visible().get().also { idle() }

@@ -3,12 +3,23 @@ package ru.alrevo.onboarding
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
+import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
 import java.time.Duration
 import org.robolectric.Shadows.shadowOf
 import ru.alrevo.analytics.tracker.ATrack
 import ru.alrevo.analytics.tracker.event.TrackerEvent
+
+/**
+ * AndroidViewModelFactory keeps its first Application in a static field, which outlives the
+ * application of one test; tests that create AndroidViewModels drop it first.
+ */
+internal fun forgetEarlierApplication() {
+    ViewModelProvider.AndroidViewModelFactory::class.java.getDeclaredField("_instance")
+        .apply { isAccessible = true }
+        .set(null, null)
+}
 
 /** Every event tracked from now on. */
 internal fun trackedEvents(): MutableList<TrackerEvent> =

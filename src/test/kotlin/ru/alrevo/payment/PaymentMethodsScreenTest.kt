@@ -83,6 +83,7 @@ class PaymentMethodsScreenTest {
 
         // System back closes it too.
         topBarButton(1).performClick()
+        rule.onNodeWithText("Add payment method").assertIsDisplayed()
         scenario.onActivity { it.onBackPressedDispatcher.onBackPressed() }
         rule.onNodeWithText("Payment methods").assertIsDisplayed()
 

@@ -7,6 +7,7 @@ import android.content.Intent
 import android.os.Bundle
 import androidx.test.core.app.ApplicationProvider
 import com.google.firebase.messaging.RemoteMessage
+import com.google.gson.Gson
 import com.huawei.hms.push.HmsMessageService
 import com.mparticle.MParticle
 import org.junit.After
@@ -22,9 +23,12 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
+import ru.alrevo.app.startAppOn
+import ru.alrevo.app.waitUntil
 import ru.alrevo.common.incomingAction.IncomingAction
 import ru.alrevo.common.incomingAction.SdkActionHandler
 import ru.alrevo.common.incomingAction.base.IIncomingActionHandler
+import ru.alrevo.common.preference.PreferenceRepository
 import ru.alrevo.mobile.commons.incomingActions.Actions
 import ru.alrevo.mobile.commons.incomingActions.InnerIncomingAction
 import ru.alrevo.mobile.content.a_main.MainActivity
@@ -37,6 +41,7 @@ import ru.alrevo.mobile.push.createNotificationChannel
 import ru.alrevo.mobile.push.handler.SilentPushHandler
 import ru.alrevo.mobile.tradingplatform.di.TradingComponentsHolder
 import ru.alrevo.mobile.tradingplatform.repository.ExecutedOrder
+import ru.alrevo.stubserver.StubApiServer
 import zendesk.chat.PushData
 
 @RunWith(RobolectricTestRunner::class)
@@ -84,18 +89,26 @@ class PushTest {
             putString("_ab", "true")
             putString("extra", """{"action":"open_page","payload":"page:3"}""")
         })
-        val saved = sdk.prefRepository.get(SdkActionHandler.PREF_INCOMING_ACTION, IncomingAction::class.java)
-        assertEquals("open_page", saved!!.action)
+        assertEquals("open_page", savedAction()!!.action)
         idle()
         assertNull(shadowOf(manager).getNotification(0))
     }
 
     @Test
-    fun job7_newTokenIsStoredAndNotLoggedToMParticleInTheChinaBuild() {
-        service().onNewToken("fcm-token-1")
-        assertEquals("fcm-token-1", sdk.appConfig.firebaseToken)
-        assertEquals("fcm-token-1", sdk.prefRepository.getString("firebase_token"))
-        assertTrue(mParticle.registrations.isEmpty())
+    fun job7_newTokenIsStoredRegisteredAndNotLoggedToMParticleInTheChinaBuild() {
+        val server = StubApiServer().start()
+        try {
+            startAppOn(server)
+            service().onNewToken("fcm-token-1")
+            assertEquals("fcm-token-1", sdk.appConfig.firebaseToken)
+            assertEquals("fcm-token-1", sdk.prefRepository.getString("firebase_token"))
+            @Suppress("UNCHECKED_CAST")
+            val tokens = server.state[StubApiServer.STATE_TOKENS] as List<Map<String, String>>
+            waitUntil { synchronized(tokens) { tokens.any { it["token"] == "fcm-token-1" } } }
+            assertTrue(mParticle.registrations.isEmpty())
+        } finally {
+            server.stop()
+        }
     }
 
     // --- job 8: HMS service -------------------------------------------------------------------
@@ -116,7 +129,7 @@ class PushTest {
         SilentPushHandler().handleSilentPush(
             """{"action":"open_page","auth_token":"t1","payload":"id:42,screen:news"}"""
         )
-        val saved = sdk.prefRepository.get(SdkActionHandler.PREF_INCOMING_ACTION, IncomingAction::class.java)!!
+        val saved = savedAction()!!
         assertEquals("open_page", saved.action)
         assertEquals("t1", saved.authToken)
         assertEquals("news", saved.params["screen"])
@@ -210,6 +223,9 @@ class PushTest {
         body?.let { putString("gcm.n.body", it) }
         data.forEach { (key, value) -> putString(key, value) }
     }
+
+    private fun savedAction() =
+        PreferenceRepository(app, Gson()).get(SdkActionHandler.PREF_INCOMING_ACTION, IncomingAction::class.java)
 
     private fun idle() = ShadowLooper.idleMainLooper()
 

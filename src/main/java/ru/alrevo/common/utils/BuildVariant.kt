@@ -7,6 +7,7 @@ import ru.alrevo.mobile.BuildConfig
  */
 fun isFXTM(flavor: String): Boolean = flavor == BuildConfig.FLAVOR
 
+@JvmName("isFXTMOf")
 fun String.isFXTM(): Boolean = isFXTM(this)
 
 /**
@@ -14,4 +15,5 @@ fun String.isFXTM(): Boolean = isFXTM(this)
  */
 fun isForChina(buildType: String): Boolean = buildType.contains("china", ignoreCase = true)
 
+@JvmName("isForChinaOf")
 fun String.isForChina(): Boolean = isForChina(this)

@@ -64,7 +64,9 @@ object FindFastestHostService {
         coroutineScope {
             val pings = pingUrls.map { pingUrl ->
                 launch {
-                    ping(client.newCall(pingRequest(pingUrl, userAgent)))?.let { fastest.complete(pingUrl to it) }
+                    // A URL OkHttp cannot parse counts as a host that does not answer.
+                    val request = runCatching { pingRequest(pingUrl, userAgent) }.getOrNull() ?: return@launch
+                    ping(client.newCall(request))?.let { fastest.complete(pingUrl to it) }
                 }
             }
             launch {
