@@ -133,7 +133,7 @@ class StubApiServer(val settings: MutableMap<String, String> = mutableMapOf()) {
 
         // Version check (also the host-search ping): compares the app version from the request
         // with the latest and minimum versions in the settings.
-        route("GET", "/[A-Za-z_-]+/mobile/version/?") { request -> versionAnswer(request) }
+        route("GET", "(/.*)?/[A-Za-z_-]+/mobile/version/?") { request -> versionAnswer(request) }
 
         // The update file named by the settings (download_file), or a small generated one.
         route("GET", "/download/.+") { request ->

@@ -12,8 +12,6 @@ import com.huawei.hms.push.HmsMessageService
 import com.mparticle.MParticle
 import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
-import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -29,6 +27,8 @@ import ru.alrevo.common.incomingAction.IncomingAction
 import ru.alrevo.common.incomingAction.SdkActionHandler
 import ru.alrevo.common.incomingAction.base.IIncomingActionHandler
 import ru.alrevo.common.preference.PreferenceRepository
+import ru.alrevo.common.toolsFragments.fragments.contacts.ContactsManager
+import ru.alrevo.common.toolsFragments.fragments.contacts.NotificationConstructor
 import ru.alrevo.mobile.commons.incomingActions.Actions
 import ru.alrevo.mobile.commons.incomingActions.InnerIncomingAction
 import ru.alrevo.mobile.content.a_main.MainActivity
@@ -87,10 +87,12 @@ class PushTest {
     fun job7_brazePushGoesToTheSilentHandlerAndNotToTheRelay() {
         fcm(Bundle().apply {
             putString("_ab", "true")
+            putString("t", "Braze offer")
+            putString("a", "From Braze")
             putString("extra", """{"action":"open_page","payload":"page:3"}""")
         })
         assertEquals("open_page", savedAction()!!.action)
-        idle()
+        assertEquals(BRAZE_CHANNEL, awaitNotification { it.title() == "Braze offer" }.channelId)
         assertNull(shadowOf(manager).getNotification(0))
     }
 
@@ -120,6 +122,7 @@ class PushTest {
             .putExtra(HmsMessageService.EXTRA_MESSAGE_DATA, """{"_ab":"true","t":"Braze title","a":"Braze body"}""")
         Robolectric.buildService(HuaweiMessagingService::class.java, intent).create().startCommand(0, 1)
         assertEquals(listOf("hms-token" to "HUAWEI_APP_ID_PLACEHOLDER"), mParticle.registrations)
+        assertEquals(BRAZE_CHANNEL, awaitNotification { it.title() == "Braze title" }.channelId)
     }
 
     // --- job 9: silent push -------------------------------------------------------------------
@@ -172,6 +175,24 @@ class PushTest {
         assertTrue(message.intent().getBooleanExtra("open_chat", false))
         assertTrue(message.intent().flags and Intent.FLAG_ACTIVITY_CLEAR_TOP != 0)
         assertEquals(NotificationManager.IMPORTANCE_HIGH, manager.getNotificationChannel("common_channel").importance)
+    }
+
+    @Test
+    fun chatPushGoesToTheAttachedChatEventsListener() {
+        val shown = mutableListOf<Triple<String, String, PushData.Type>>()
+        val contacts = ContactsManager()
+        contacts.addChatEventsListener(object : NotificationConstructor {
+            override fun sendNotification(title: String, body: String, type: PushData.Type) {
+                shown += Triple(title, body, type)
+            }
+        })
+        try {
+            ContactsManager.processChatPush(app, PushData(PushData.Type.END, null, "Bye"), MobileNotificationConstructor(app))
+        } finally {
+            contacts.removeChatEventsListener()
+        }
+        assertEquals(listOf(Triple("Alrevo", "Bye", PushData.Type.END)), shown)
+        assertTrue(shadowOf(manager).allNotifications.isEmpty())
     }
 
     // --- job 11: relay and executed orders ----------------------------------------------------
@@ -229,6 +250,15 @@ class PushTest {
 
     private fun idle() = ShadowLooper.idleMainLooper()
 
+    private fun awaitNotification(accept: (Notification) -> Boolean): Notification {
+        repeat(100) {
+            idle()
+            shadowOf(manager).allNotifications.firstOrNull(accept)?.let { return it }
+            Thread.sleep(50)
+        }
+        throw AssertionError("no such notification")
+    }
+
     private fun awaitNotification(id: Int, accept: (Notification) -> Boolean): Notification {
         repeat(100) {
             idle()
@@ -243,6 +273,10 @@ class PushTest {
     private fun Notification.text() = extras.getCharSequence(Notification.EXTRA_TEXT)?.toString()
 
     private fun Notification.intent(): Intent = shadowOf(contentIntent).savedIntent
+
+    private companion object {
+        const val BRAZE_CHANNEL = "com_appboy_default_notification_channel"
+    }
 
     class RecordingMParticle : MParticle() {
         val registrations = mutableListOf<Pair<String?, String?>>()

@@ -12,11 +12,6 @@ class AppPerformance : BaseAppPerformance {
     private var environment = ""
     private val started = ConcurrentHashMap<String, Long>()
 
-    /**
-     * Duration in milliseconds of each finished trace, the latest run per name.
-     */
-    val durations: MutableMap<String, Long> = ConcurrentHashMap()
-
     override fun setEnvironment(environment: String) {
         this.environment = environment
     }
@@ -31,7 +26,6 @@ class AppPerformance : BaseAppPerformance {
     override fun stopTrace(name: String) {
         val start = started.remove(name) ?: return
         val duration = SystemClock.elapsedRealtime() - start
-        durations[name] = duration
         Log.d(this, "trace $name [$environment]: $duration ms")
     }
 }

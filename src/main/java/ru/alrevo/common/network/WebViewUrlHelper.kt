@@ -138,7 +138,7 @@ object WebViewUrlHelper {
     fun getUrlsForInstrumentIcons(): String {
         return Uri.Builder()
             .scheme(AlrevoSdk.instance.accountNetConfig.url.protocol)
-            .authority(AlrevoSdk.instance.accountNetConfig.url.authority)
+            .encodedAuthority(AlrevoSdk.instance.accountNetConfig.url.authority)
             .build().toString()
     }
 

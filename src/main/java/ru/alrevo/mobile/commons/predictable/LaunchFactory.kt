@@ -9,7 +9,7 @@ class LaunchFactory(context: Context) {
 
     private val prefs = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE)
 
-    val launchCount: Int
+    private val launchCount: Int
         get() = prefs.getInt(KEY_LAUNCH_COUNT, 0)
 
     fun execute() {

@@ -98,9 +98,9 @@ class DownloadController(private val context: Context) {
     }
 
     companion object {
-        const val APK_FILE_NAME = "update.apk"
+        private const val APK_FILE_NAME = "update.apk"
         const val APK_MIME_TYPE = "application/vnd.android.package-archive"
-        const val FILE_PROVIDER_SUFFIX = ".updateprovider"
+        private const val FILE_PROVIDER_SUFFIX = ".updateprovider"
         private const val BUFFER_SIZE = 8 * 1024
     }
 }

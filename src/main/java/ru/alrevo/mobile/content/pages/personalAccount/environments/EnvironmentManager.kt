@@ -46,7 +46,7 @@ class EnvironmentManager(context: Context) {
      * The URLs of the selected environment; for CUSTOM the shared custom map is refreshed from the
      * preference first.
      */
-    fun getEnvironmentUrls(): Map<EnvironmentUrl, String> {
+    private fun getEnvironmentUrls(): Map<EnvironmentUrl, String> {
         val environment = getCurrentEnvironment()
         if (environment == Environment.CUSTOM) {
             prefs.getString(EnvironmentConstants.PREF_CUSTOM_ENVIRONMENT_URLS)?.let { json ->
