@@ -11,6 +11,7 @@ import java.net.InetAddress
 import java.net.InetSocketAddress
 import java.net.URLDecoder
 import java.util.concurrent.ConcurrentHashMap
+import java.util.concurrent.ExecutorService
 import java.util.concurrent.Executors
 
 class StubRequest(
@@ -50,6 +51,7 @@ class StubApiServer(val settings: MutableMap<String, String> = mutableMapOf()) {
 
     private val routes = mutableListOf<Route>()
     private var server: HttpServer? = null
+    private var executor: ExecutorService? = null
 
     val baseUrl: String
         get() = "http://127.0.0.1:${server?.address?.port ?: error("server not started")}/"
@@ -64,8 +66,10 @@ class StubApiServer(val settings: MutableMap<String, String> = mutableMapOf()) {
         installPaymentRoutes(this)
         val httpServer = HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0)
         httpServer.createContext("/") { exchange -> serve(exchange) }
-        httpServer.executor = Executors.newCachedThreadPool()
+        val threads = Executors.newCachedThreadPool { runnable -> Thread(runnable, "stub-api").apply { isDaemon = true } }
+        httpServer.executor = threads
         httpServer.start()
+        executor = threads
         server = httpServer
         return this
     }
@@ -73,6 +77,8 @@ class StubApiServer(val settings: MutableMap<String, String> = mutableMapOf()) {
     fun stop() {
         server?.stop(0)
         server = null
+        executor?.shutdown()
+        executor = null
     }
 
     /**
@@ -113,8 +119,10 @@ class StubApiServer(val settings: MutableMap<String, String> = mutableMapOf()) {
         } catch (e: Exception) {
             StubResponse(500, error("internal_error", e.toString()))
         }
-        val bytes = if (response.contentType == BINARY) {
-            File(response.body).readBytes()
+        // A binary answer names the file to send.
+        val file = File(response.body).takeIf { response.contentType == BINARY && it.isFile }
+        val bytes = if (file != null) {
+            file.readBytes()
         } else {
             response.body.toByteArray(Charsets.UTF_8)
         }

@@ -23,7 +23,7 @@ open class HmsMessageService : Service() {
 
     open fun onNewToken(token: String?) {}
 
-    open fun onMessageReceived(message: RemoteMessage?) {}
+    open fun onMessageReceived(remoteMessage: RemoteMessage?) {}
 
     companion object {
         const val EXTRA_TOKEN = "device_token"

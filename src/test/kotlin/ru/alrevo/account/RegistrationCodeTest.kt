@@ -11,11 +11,15 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowToast
 import ru.alrevo.accountComponent.R
+import ru.alrevo.mobile.content.a_main.MainActivity
+import ru.alrevo.mobile.content.a_onboarding.OnboardingActivity
+import ru.alrevo.mobile.tradingplatform.ui.NavigationPage
 import ru.alrevo.personal_account.common.mvpir.EnterPoint
 import ru.alrevo.personal_account.common.state_observer.AuthState
 import ru.alrevo.personal_account.components.registration.common.UserCredentialModel
@@ -46,6 +50,8 @@ class RegistrationCodeTest {
     @Test
     fun theIssuedCodeRegistersTheClientAndEndsTheFlowAuthorized() {
         val states = env.manager.authObserver.test()
+        // The onboarding waits for the flow's end to move on.
+        val onboarding = Robolectric.buildActivity(OnboardingActivity::class.java).setup().get()
         val activity = openCodeStep()
         await { env.codes().containsKey("447700900123") }
         idle()
@@ -70,6 +76,9 @@ class RegistrationCodeTest {
         val client = env.clients()["ann@example.com"]!!
         assertEquals(client["client_id"], env.manager.provideClientData()?.clientId)
         assertEquals("447700900123", client["mobile_phone"])
+        val main = shadowOf(onboarding).nextStartedActivity
+        assertEquals(MainActivity::class.java.name, main.component?.className)
+        assertEquals(NavigationPage.PROFILE, main.getSerializableExtra("requested_page_key"))
     }
 
     @Test

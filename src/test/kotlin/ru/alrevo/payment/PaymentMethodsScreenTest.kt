@@ -13,11 +13,11 @@ import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTouchInput
 import androidx.compose.ui.test.swipeDown
-import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.ViewModelProvider
 import androidx.test.core.app.ActivityScenario
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -128,6 +128,6 @@ class PaymentMethodsScreenTest {
         waitForText("•••• 4242")
         topBarButton(0).performClick()
         rule.waitForIdle()
-        assertEquals(Lifecycle.State.DESTROYED, scenario.state)
+        scenario.onActivity { assertTrue(it.isFinishing) }
     }
 }

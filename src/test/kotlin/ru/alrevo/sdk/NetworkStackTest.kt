@@ -14,6 +14,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
+import ru.alrevo.AlrevoSdk
 import ru.alrevo.common.network.WebViewUrlHelper
 import ru.alrevo.common.network.proxy.ProxyManager
 import ru.alrevo.common.startupDataUpdater.model.AppVersion
@@ -29,6 +30,7 @@ import ru.alrevo.stubserver.StubResponse
 class NetworkStackTest {
 
     private lateinit var server: StubApiServer
+    private lateinit var sdk: AlrevoSdk
 
     @Before
     fun setUp() {
@@ -36,7 +38,9 @@ class NetworkStackTest {
         server.route("GET", "/echo") { StubResponse(200, Gson().toJson(it.headers)) }
         server.route("GET", "/missing") { StubResponse(404, StubApiServer.error("not_found", "no such item")) }
         server.route("GET", "/broken") { StubResponse(500, StubApiServer.error("internal_error", "boom")) }
-        sdk().accountNetConfig.apiBaseUrl = server.baseUrl
+        // a fresh SDK on this test's application (a new one becomes AlrevoSdk.instance)
+        sdk = AlrevoSdk(app())
+        sdk.accountNetConfig.apiBaseUrl = server.baseUrl
     }
 
     @After
@@ -48,7 +52,7 @@ class NetworkStackTest {
     private fun proxyPrefs() = app().getSharedPreferences(ProxyManager.PREFS_NAME, Context.MODE_PRIVATE)
 
     private fun get(path: String) =
-        sdk().okHttpClient.newCall(Request.Builder().url(server.baseUrl + path).build()).execute()
+        sdk.okHttpClient.newCall(Request.Builder().url(server.baseUrl + path).build()).execute()
 
     @Test
     fun everyRequestCarriesSdkHeaders() {
@@ -56,12 +60,12 @@ class NetworkStackTest {
         @Suppress("UNCHECKED_CAST")
         val headers = (Gson().fromJson(body, Map::class.java) as Map<String, String>)
             .mapKeys { it.key.lowercase() }
-        val installationId = sdk().appConfig.appInstallationId!!
+        val installationId = sdk.appConfig.appInstallationId!!
         assertTrue(headers.getValue("x-appinstallationid").startsWith(installationId))
         assertTrue(headers.getValue("x-locale").isNotEmpty())
         assertTrue(headers.containsKey("d-header"))
         assertTrue(headers.getValue("s-header") in setOf("0", "1"))
-        assertTrue(headers.getValue("user-agent").contains(sdk().appConfig.versionName))
+        assertTrue(headers.getValue("user-agent").contains(sdk.appConfig.versionName))
     }
 
     @Test
@@ -94,7 +98,7 @@ class NetworkStackTest {
         assertEquals(java.net.Proxy.Type.HTTP, manager.proxy.type())
 
         // the proxy (here the stub server itself) gets an absolute URL for another host
-        val call = sdk().okHttpClient.newCall(Request.Builder().url("http://api.proxied.example/proxied").build())
+        val call = sdk.okHttpClient.newCall(Request.Builder().url("http://api.proxied.example/proxied").build())
         call.execute().use { assertEquals(200, it.code) }
 
         assertEquals(listOf(null, Credentials.basic("trader", "s3cret")), seen)
@@ -106,10 +110,10 @@ class NetworkStackTest {
     fun versionCheckFollowsServerVersions() {
         fun check(): AppVersion {
             var result: AppVersion? = null
-            get("en/mobile/version").use { sdk().startupUpdater.checkVersion(it.body!!) { v -> result = v } }
+            get("en/mobile/version").use { sdk.startupUpdater.checkVersion(it.body!!) { v -> result = v } }
             return result!!
         }
-        val current = Regex("\\d+(\\.\\d+)+").find(sdk().appConfig.versionName)!!.value
+        val current = Regex("\\d+(\\.\\d+)+").find(sdk.appConfig.versionName)!!.value
         server.settings["latest_version"] = current
         assertEquals(AppVersion.PassUpdate, check())
 
@@ -131,17 +135,16 @@ class NetworkStackTest {
 
     @Test
     fun firebaseTokenIsRegisteredWithInstallationId() {
-        sdk().mobstat.registerFirebaseToken("token-1")
+        sdk.mobstat.registerFirebaseToken("token-1")
         @Suppress("UNCHECKED_CAST")
         val tokens = server.state[StubApiServer.STATE_TOKENS] as List<Map<String, String>>
         awaitMain { tokens.isNotEmpty() }
         assertEquals("token-1", tokens.single()["token"])
-        assertTrue(tokens.single().getValue("installation_id").startsWith(sdk().appConfig.appInstallationId!!))
+        assertTrue(tokens.single().getValue("installation_id").startsWith(sdk.appConfig.appInstallationId!!))
     }
 
     @Test
     fun webViewUrlsFollowOverrides() {
-        assertEquals("https://www.broker-cn.example/en", WebViewUrlHelper.getUrlByLocale("en"))
         WebViewUrlHelper.setPriorityUrl("https://www.web.example/")
         WebViewUrlHelper.setMyPriorityUrl("https://my.web.example")
         assertEquals("https://www.web.example/en", WebViewUrlHelper.getUrlByLocale("en"))

@@ -3,11 +3,8 @@ package ru.alrevo.sdk
 import android.app.Application
 import androidx.test.core.app.ApplicationProvider
 import org.robolectric.shadows.ShadowLooper
-import ru.alrevo.AlrevoSdk
 
 internal fun app(): Application = ApplicationProvider.getApplicationContext()
-
-internal fun sdk(): AlrevoSdk = AlrevoSdk.init(app())
 
 /**
  * Runs the main looper until [done] holds or the time is up.

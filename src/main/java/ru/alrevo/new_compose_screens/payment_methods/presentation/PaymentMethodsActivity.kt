@@ -4,16 +4,11 @@ import android.os.Bundle
 import androidx.activity.ComponentActivity
 import androidx.activity.compose.setContent
 import androidx.activity.viewModels
-import androidx.compose.runtime.LaunchedEffect
 import androidx.lifecycle.viewmodel.initializer
 import androidx.lifecycle.viewmodel.viewModelFactory
-import androidx.navigation.NavGraph
 import androidx.navigation.compose.NavHost
 import androidx.navigation.compose.composable
 import androidx.navigation.compose.rememberNavController
-import kotlinx.coroutines.flow.dropWhile
-import kotlinx.coroutines.flow.first
-import kotlinx.coroutines.flow.map
 import ru.alrevo.new_compose_screens.payment_methods.domain.PaymentMethodsUseCase
 import ru.alrevo.new_compose_screens.payment_methods.presentation.payment_method_upload.PaymentMethodUploadViewModel
 import ru.alrevo.new_compose_screens.payment_methods.presentation.payment_methods_main.PaymentMethodsMainScreen
@@ -34,14 +29,6 @@ class PaymentMethodsActivity : ComponentActivity() {
         super.onCreate(savedInstanceState)
         setContent {
             val navController = rememberNavController()
-            // Popping the main screen (the back arrow there) empties the back stack: the flow ends.
-            LaunchedEffect(navController) {
-                navController.currentBackStack
-                    .map { entries -> entries.any { it.destination !is NavGraph } }
-                    .dropWhile { hasScreen -> !hasScreen }
-                    .first { hasScreen -> !hasScreen }
-                finish()
-            }
             NavHost(navController = navController, startDestination = PaymentMethodsScreens.Main.route) {
                 composable(PaymentMethodsScreens.Main.route) {
                     PaymentMethodsMainScreen(navController, viewModel, uploadViewModel, ::finish)
