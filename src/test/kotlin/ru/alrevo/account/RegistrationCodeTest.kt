@@ -93,7 +93,7 @@ class RegistrationCodeTest {
         // A wrong code stays on the screen with the server's text.
         activity.type(R.id.etCode, "0000")
         activity.click(R.id.btnRegister)
-        await { text(activity, R.id.tvAccountError).isNotEmpty() }
+        await { text(activity, R.id.tvAccountError) == "The code is not correct." }
         assertEquals("The code is not correct.", text(activity, R.id.tvAccountError))
         assertTrue(!activity.isFinishing)
 
