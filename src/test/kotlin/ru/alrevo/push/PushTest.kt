@@ -33,7 +33,6 @@ import ru.alrevo.mobile.commons.incomingActions.Actions
 import ru.alrevo.mobile.commons.incomingActions.InnerIncomingAction
 import ru.alrevo.mobile.content.a_main.MainActivity
 import ru.alrevo.mobile.content.a_splash.SplashActivity
-import ru.alrevo.mobile.di.ComponentsHolder
 import ru.alrevo.mobile.push.HuaweiMessagingService
 import ru.alrevo.mobile.push.MessagingService
 import ru.alrevo.mobile.push.MobileNotificationConstructor
@@ -48,7 +47,6 @@ import zendesk.chat.PushData
 class PushTest {
     private val app: Context get() = ApplicationProvider.getApplicationContext()
     private val manager get() = app.getSystemService(NotificationManager::class.java)
-    private val sdk get() = ComponentsHolder.appComponent!!.alrevoSdk()
     private val mParticle = RecordingMParticle()
 
     @Before
@@ -101,7 +99,7 @@ class PushTest {
         val server = StubApiServer().start()
         try {
             startAppOn(server)
-            service().onNewToken("fcm-token-1")
+            val sdk = service().apply { onNewToken("fcm-token-1") }.alrevoSdk
             assertEquals("fcm-token-1", sdk.appConfig.firebaseToken)
             assertEquals("fcm-token-1", sdk.prefRepository.getString("firebase_token"))
             @Suppress("UNCHECKED_CAST")

@@ -4,7 +4,6 @@ import dagger.internal.DoubleCheck
 
 import javax.inject.Provider
 
-import ru.alrevo.AlrevoSdk
 import ru.alrevo.analytics.app_performance.AppPerformance
 import ru.alrevo.analytics.app_performance.BaseAppPerformance
 import ru.alrevo.common.network.ErrorHandler
@@ -111,8 +110,4 @@ class AppComponent(private val app: BaseApplication) {
     fun inject(handler: SilentPushHandler) {
         handler.actionHandler = incomingActionHandlerProvider.get()
     }
-
-    fun alrevoSdk(): AlrevoSdk = sdkProvider.get()
-
-    fun pushMessagesRelay(): PushMessagesRelay = pushMessagesRelayProvider.get()
 }
