@@ -5,6 +5,7 @@ import android.content.Context
 import com.google.gson.Gson
 import com.google.gson.JsonParser
 
+import ru.alrevo.AppConfig
 import ru.alrevo.common.preference.PreferenceRepository
 import ru.alrevo.mobile.BuildConfig
 import ru.alrevo.mobile.content.a_splash.BackendUrl
@@ -23,8 +24,10 @@ class EnvironmentManager(context: Context) {
     private val prefs = PreferenceRepository(context, Gson())
 
     init {
-        // Loads the custom URLs into EnvironmentConstants for readers that start before the search.
+        // Loads the custom URLs into EnvironmentConstants for readers that start before the search,
+        // and gives the SDK's config (read by WebViewUrlHelper) the selected environment.
         getEnvironmentUrls()
+        AppConfig.environment = AppConfig.Environment.valueOf(getCurrentEnvironment().name)
     }
 
     fun getCurrentEnvironment(): Environment {
