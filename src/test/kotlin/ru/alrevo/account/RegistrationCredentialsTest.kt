@@ -54,7 +54,8 @@ class RegistrationCredentialsTest {
         agreement.getSpans(0, agreement.length, ClickableSpan::class.java).single().onClick(activity.findViewById(R.id.tvAgreement))
         val browser = shadowOf(env.app).nextStartedActivity
         assertEquals(Intent.ACTION_VIEW, browser.action)
-        assertTrue(browser.dataString!!.endsWith("/docs/Exinity-FXTM-Marketing-Policy-Statement"))
+        // the custom environment's web host
+        assertEquals(env.server.baseUrl + "docs/Exinity-FXTM-Marketing-Policy-Statement", browser.dataString)
 
         activity.click(R.id.btn_next)
         await { activity.has(R.id.etCode) }

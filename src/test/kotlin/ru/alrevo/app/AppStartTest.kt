@@ -1,7 +1,10 @@
 package ru.alrevo.app
 
+import java.time.Duration
 import java.util.Locale
 import android.content.res.Configuration
+import android.os.Looper
+import androidx.startup.InitializationProvider
 import androidx.test.core.app.ApplicationProvider
 import kotlinx.coroutines.runBlocking
 import org.junit.After
@@ -11,16 +14,22 @@ import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import ru.alrevo.AlrevoSdk
+import ru.alrevo.common.toolsFragments.fragments.contacts.ContactsManager
+import ru.alrevo.common.toolsFragments.fragments.contacts.NotificationConstructor
 import ru.alrevo.mobile.app.BaseApplication
 import ru.alrevo.mobile.commons.LocaleManager
 import ru.alrevo.mobile.content.a_splash.BackendUrl
 import ru.alrevo.mobile.content.a_splash.FindFastestHostService
 import ru.alrevo.mobile.content.a_splash.RemoteBackendUrls
+import ru.alrevo.mobile.content.a_splash.SplashActivity
 import ru.alrevo.mobile.di.ComponentsHolder
 import ru.alrevo.mobile.tradingplatform.di.TradingComponentsHolder
 import ru.alrevo.stubserver.StubApiServer
+import zendesk.chat.PushData
 
 @RunWith(RobolectricTestRunner::class)
 class AppStartTest {
@@ -51,6 +60,29 @@ class AppStartTest {
         val urls = FindFastestHostService.remoteBackendUrlsLiveData.value!!.peekContent().getOrThrow()
         assertTrue(urls.isAtLeastOneValidUrl())
         assertTrue(app.onboardingConfigManager.configLiveData.value != null)
+    }
+
+    @Test
+    fun processLifecycleRunsTheForegroundAndBackgroundCallbacks() {
+        val app = startAppOn(server(mapOf("latest_version" to APP_VERSION)))
+        // The system creates the manifest's providers as the process starts; Robolectric only on request.
+        Robolectric.setupContentProvider(InitializationProvider::class.java, "${app.packageName}.androidx-startup")
+        val launcher = Robolectric.buildActivity(SplashActivity::class.java).setup()
+        waitUntil { true }
+        assertTrue(app.appIsForeground())
+        val posted = mutableListOf<String>()
+        val pushConstructor = object : NotificationConstructor {
+            override fun sendNotification(title: String, body: String, type: PushData.Type) { posted += body }
+        }
+        // while resumed, chat pushes go to the app's listener
+        ContactsManager.processChatPush(app, PushData(PushData.Type.MESSAGE, "Ann", "Hi"), pushConstructor)
+        assertTrue(posted.isEmpty())
+
+        launcher.pause().stop()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        assertFalse(app.appIsForeground())
+        ContactsManager.processChatPush(app, PushData(PushData.Type.MESSAGE, "Ann", "Bye"), pushConstructor)
+        assertEquals(listOf("Bye"), posted)
     }
 
     @Test

@@ -3,6 +3,8 @@ package ru.alrevo.app
 import android.content.Intent
 import android.view.View
 import android.widget.TextView
+import java.util.concurrent.CountDownLatch
+import java.util.concurrent.TimeUnit
 import androidx.fragment.app.DialogFragment
 import androidx.test.core.app.ApplicationProvider
 import org.junit.After
@@ -105,12 +107,12 @@ class SplashRoutingTest {
     }
 
     @Test
-    fun forceUpdateDownloadsWithProgressRetriesAfterAFailureAndInstalls() {
+    fun forceUpdateDownloadsWithProgressRetriesAfterANotFoundAndInstalls() {
         var calls = 0
         val splash = splashWith(mapOf("minimum_version" to "9.0.0")) {
             server.route("GET", "/flaky/.+") {
                 calls++
-                if (calls == 1) StubResponse(500, "{}") else StubResponse(200, "x".repeat(200_000), "application/octet-stream+text")
+                if (calls == 1) StubResponse(404, "{}") else StubResponse(200, "x".repeat(200_000), "application/octet-stream+text")
             }
             server.settings["download_url"] = "${server.baseUrl}flaky/app.apk"
         }
@@ -132,6 +134,30 @@ class SplashRoutingTest {
         val install = shadowOf(splash).nextStartedActivity
         assertEquals(Intent.ACTION_VIEW, install.action)
         assertEquals(DownloadController.APK_MIME_TYPE, install.type)
+    }
+
+    @Test
+    fun cancellingARunningDownloadEndsItWithoutOfferingARetry() {
+        val requested = CountDownLatch(1)
+        val release = CountDownLatch(1)
+        val splash = splashWith(mapOf("latest_version" to "9.0.0")) {
+            server.route("GET", "/slow/.+") {
+                requested.countDown()
+                release.await(10, TimeUnit.SECONDS)
+                StubResponse(200, "x", "application/octet-stream+text")
+            }
+            server.settings["download_url"] = "${server.baseUrl}slow/app.apk"
+        }
+        val dialog = splash.dialog<UpdateDialogFragment>()!!
+        dialog.button(R.id.update_button).performClick()
+        waitUntil { requested.count == 0L }
+        dialog.button(R.id.cancel_button).performClick()
+        // the cancelled call ends on a background thread
+        val end = System.currentTimeMillis() + 500
+        waitUntil { System.currentTimeMillis() > end }
+        release.countDown()
+        assertFalse(dialog.button(R.id.retry_button).isShown)
+        assertEquals(OnboardingActivity::class.java.name, startedActivity(splash))
     }
 
     @Test

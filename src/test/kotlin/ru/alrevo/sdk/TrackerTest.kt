@@ -1,6 +1,14 @@
 package ru.alrevo.sdk
 
 import android.app.Application
+import android.os.Bundle
+import com.google.firebase.analytics.FirebaseAnalytics
+import io.mockk.every
+import io.mockk.mockk
+import io.mockk.mockkStatic
+import io.mockk.slot
+import io.mockk.unmockkStatic
+import io.mockk.verify
 import com.mparticle.MParticle
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
@@ -61,14 +69,21 @@ class TrackerTest {
     }
 
     @Test
-    fun firebaseHandlerRecordsEventsWithValues() {
-        val handler = FirebaseTrackHandler(app(), emptyMap())
-        handler.setLogActive(false)
-        val event = TrackerEvent(categoryName = "OnBoarding", eventName = "experiment_viewed", priority = EPriority.MEDIUM)
-            .withValues(mapOf("experiment_name" to "intro", "variation_name" to "b"))
-        handler.track(event)
+    fun firebaseHandlerLogsEachEventWithItsValues() {
+        val analytics = mockk<FirebaseAnalytics>(relaxed = true)
+        mockkStatic(FirebaseAnalytics::class)
+        try {
+            every { FirebaseAnalytics.getInstance(app()) } returns analytics
+            val event = TrackerEvent(categoryName = "OnBoarding", eventName = "experiment_viewed", priority = EPriority.MEDIUM)
+                .withValues(mapOf("experiment_name" to "intro", "variation_name" to "b"))
+            FirebaseTrackHandler(app(), emptyMap()).track(event)
 
-        assertEquals("OnBoarding", handler.trackedEvents.single().category)
-        assertEquals(mapOf("experiment_name" to "intro", "variation_name" to "b"), handler.trackedEvents.single().values)
+            val params = slot<Bundle>()
+            verify { analytics.logEvent("experiment_viewed", capture(params)) }
+            assertEquals("intro", params.captured.getString("experiment_name"))
+            assertEquals("b", params.captured.getString("variation_name"))
+        } finally {
+            unmockkStatic(FirebaseAnalytics::class)
+        }
     }
 }

@@ -1,14 +1,15 @@
 package ru.alrevo.analytics.tracker.handlers
 
 import android.app.Application
-import java.util.Collections
+import androidx.core.os.bundleOf
+import com.google.firebase.analytics.FirebaseAnalytics
 import ru.alrevo.analytics.tracker.IAnalysisSystem
 import ru.alrevo.analytics.tracker.event.TrackerEvent
 import ru.alrevo.common.log.Log
 
 /**
- * Firebase analytics handler. The Firebase analytics library is not part of this build, so the
- * events are recorded in [trackedEvents] (and logged when logging is on).
+ * Firebase analytics handler: each event goes to FirebaseAnalytics under its name, its values as
+ * the parameters (and is logged when logging is on).
  */
 class FirebaseTrackHandler(
     private val application: Application,
@@ -17,14 +18,12 @@ class FirebaseTrackHandler(
 
     private var logActive = true
 
-    val trackedEvents: MutableList<TrackerEvent> = Collections.synchronizedList(mutableListOf())
-
     fun setLogActive(active: Boolean) {
         logActive = active
     }
 
     override fun track(event: TrackerEvent) {
-        trackedEvents.add(event)
+        FirebaseAnalytics.getInstance(application).logEvent(event.eventName, bundleOf(*event.values.toList().toTypedArray()))
         if (logActive) Log.d(ID, "${application.packageName}: $event")
     }
 

@@ -19,6 +19,7 @@ import okhttp3.Call
 import okhttp3.Request
 
 import ru.alrevo.AlrevoSdk
+import ru.alrevo.common.network.interceptors.ResponseModifierInterceptor
 
 /**
  * Downloads the update APK through the SDK's HTTP client into the app's download folder and hands
@@ -42,7 +43,10 @@ class DownloadController(private val context: Context) {
      */
     fun enqueueDownload(url: String, onError: () -> Unit): Flow<Int> = flow {
         val request = Request.Builder().url(url).get().build()
-        val newCall = AlrevoSdk.init(context).okHttpClient.newCall(request)
+        // The SDK's client without its 4xx-to-200 rewrite: an error page must not be saved as the APK.
+        val client = AlrevoSdk.init(context).okHttpClient.newBuilder()
+            .apply { interceptors().removeAll { it is ResponseModifierInterceptor } }.build()
+        val newCall = client.newCall(request)
         call = newCall
         emit(0)
         newCall.execute().use { response ->
@@ -82,7 +86,6 @@ class DownloadController(private val context: Context) {
      */
     fun removeDownloading() {
         call?.cancel()
-        call = null
         apkFile.delete()
     }
 

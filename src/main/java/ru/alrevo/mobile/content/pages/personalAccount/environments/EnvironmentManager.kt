@@ -6,6 +6,7 @@ import com.google.gson.Gson
 import com.google.gson.JsonParser
 
 import ru.alrevo.AppConfig
+import ru.alrevo.common.network.WebViewUrlHelper
 import ru.alrevo.common.preference.PreferenceRepository
 import ru.alrevo.mobile.BuildConfig
 import ru.alrevo.mobile.content.a_splash.BackendUrl
@@ -25,9 +26,14 @@ class EnvironmentManager(context: Context) {
 
     init {
         // Loads the custom URLs into EnvironmentConstants for readers that start before the search,
-        // and gives the SDK's config (read by WebViewUrlHelper) the selected environment.
-        getEnvironmentUrls()
+        // and gives the SDK's config (read by WebViewUrlHelper) the selected environment; outside
+        // production WebViewUrlHelper also takes the environment's web hosts.
+        val urls = getEnvironmentUrls()
         AppConfig.environment = AppConfig.Environment.valueOf(getCurrentEnvironment().name)
+        if (!isProdEnvSelected) {
+            WebViewUrlHelper.setPriorityUrl(urls[EnvironmentUrl.WEB_VIEW_URL].orEmpty())
+            WebViewUrlHelper.setMyPriorityUrl(urls[EnvironmentUrl.PERSONAL_ACCOUNT_URL].orEmpty())
+        }
     }
 
     fun getCurrentEnvironment(): Environment {
