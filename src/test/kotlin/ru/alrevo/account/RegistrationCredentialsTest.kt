@@ -1,13 +1,16 @@
 package ru.alrevo.account
 
 import android.content.Intent
+import java.time.Duration
 import android.text.Spanned
 import android.text.style.ClickableSpan
+import android.widget.EditText
 import android.widget.Spinner
 import android.widget.TextView
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -26,6 +29,16 @@ class RegistrationCredentialsTest {
 
     @After
     fun tearDown() = env.stop()
+
+    /** The credentials step, as the onboarding opens it, filled in with [phone]. */
+    private fun openFilledForm(phone: String) = env.open(EnterPoint.REG_CREDENTIAL).apply {
+        await { (findViewById<Spinner>(R.id.spCountry).adapter?.count ?: 0) > 0 }
+        type(R.id.etFirstName, "Ann")
+        type(R.id.etLastName, "Lee")
+        type(R.id.etPhone, phone)
+        type(R.id.etEmail, "ann@example.com")
+        type(R.id.etRegPassword, "secret123")
+    }
 
     @Test
     fun credentialsFromTheFormGoToTheCodeStep() {
@@ -69,13 +82,7 @@ class RegistrationCredentialsTest {
     @Test
     fun invalidFieldsAreMarkedAndARegisteredEmailStays() {
         env.addClient("ann@example.com", "secret123")
-        val activity = env.open(EnterPoint.REG_CREDENTIAL)
-        await { (activity.findViewById<Spinner>(R.id.spCountry).adapter?.count ?: 0) > 0 }
-        activity.type(R.id.etFirstName, "Ann")
-        activity.type(R.id.etLastName, "Lee")
-        activity.type(R.id.etPhone, "12")
-        activity.type(R.id.etEmail, "ann@example.com")
-        activity.type(R.id.etRegPassword, "secret123")
+        val activity = openFilledForm(phone = "12")
         activity.findViewById<TextView>(R.id.btn_next).performClick()
         assertEquals("Enter a valid phone number", activity.findViewById<TextView>(R.id.etPhone).error)
 
@@ -86,5 +93,33 @@ class RegistrationCredentialsTest {
         assertEquals("This e-mail address is already registered.", message)
         assertTrue(activity.has(R.id.btn_next))
         assertFalse(activity.has(R.id.etCode))
+    }
+
+    @Test
+    fun aPhoneTheServerHasIsMarkedAndBackOnTheCodeStepTheCountdownRunsOnToResend() {
+        env.addClient("bob@example.com", "secret123")
+        val activity = openFilledForm(phone = "+44 7700 900999")
+        activity.click(R.id.btn_next)
+        await { env.codes().containsKey("447700900999") }
+        activity.type(R.id.etCode, env.codes()["447700900999"]!!["code"] as String)
+        activity.click(R.id.btnRegister)
+
+        // UNIQUENESS_ERROR: back on the credentials, the restored phone keeps its mark until edited
+        await { activity.has(R.id.etPhone) && activity.findViewById<EditText>(R.id.etPhone).text.isNotEmpty() }
+        val phone = activity.findViewById<EditText>(R.id.etPhone)
+        assertEquals("+44 7700 900999", phone.text.toString())
+        assertEquals("Enter a valid phone number", phone.error)
+        activity.type(R.id.etPhone, "+44 7700 900123")
+        assertNull(phone.error)
+        activity.type(R.id.etRegPassword, "secret123")
+
+        // within the countdown the code step asks for no code but shows what is left, then resend
+        activity.click(R.id.btn_next)
+        await { activity.has(R.id.etCode) }
+        assertTrue(activity.findViewById<TextView>(R.id.tvTimer).isShown)
+        assertFalse(activity.findViewById<TextView>(R.id.btnResend).isShown)
+        idle(Duration.ofMinutes(1))
+        assertTrue(activity.findViewById<TextView>(R.id.btnResend).isShown)
+        assertFalse(env.codes().containsKey("447700900123"))
     }
 }

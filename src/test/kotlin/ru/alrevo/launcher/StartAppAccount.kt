@@ -1,11 +1,13 @@
 package ru.alrevo.launcher
 
 import android.app.Activity
+import android.os.Looper
 import android.view.View
 import android.widget.EditText
 import android.widget.Spinner
 import android.widget.TextView
 import androidx.viewpager2.widget.ViewPager2
+import java.time.Duration
 import com.google.android.material.button.MaterialButton
 import org.junit.After
 import org.junit.FixMethodOrder
@@ -13,9 +15,11 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.junit.runners.MethodSorters
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import ru.alrevo.AlrevoSdk
 import ru.alrevo.accountComponent.R
+import ru.alrevo.common.toolsFragments.countDownTimer.Timer
 import ru.alrevo.stubserver.STATE_CLIENTS
 import ru.alrevo.stubserver.STATE_CODES
 import ru.alrevo.stubserver.StubApiServer
@@ -23,7 +27,9 @@ import ru.alrevo.stubserver.StubApiServer
 /**
  * New-user account tours (`-Dtest='StartApp*'`): from the launcher to the onboarding's last page,
  * then "Open account" (credentials, the code the server sent, registration) or "Log in" (a wrong
- * password, then the right one), on to the main screen. Each screen is printed and saved.
+ * password, then the right one), on to the main screen; and "Open account" with a phone the server
+ * has (back to the marked phone, then the code step's countdown and resend). Each screen is printed
+ * and saved.
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -38,12 +44,7 @@ class StartAppAccount {
     @Test
     fun a_openAccount() {
         val account = fromOnboarding("Open account", "register")
-        check(await { (account.findViewById<Spinner>(R.id.spCountry).adapter?.count ?: 0) > 0 }) { "no countries" }
-        account.type(R.id.etFirstName, "Ann")
-        account.type(R.id.etLastName, "Lee")
-        account.type(R.id.etPhone, "+44 7700 900123")
-        account.type(R.id.etEmail, "ann@example.com")
-        account.type(R.id.etRegPassword, "secret123")
+        account.fillIn("+44 7700 900123")
         account.report("register_credentials")
         account.click(R.id.btn_next)
         check(await { account.findViewById<View>(R.id.etCode)?.isShown == true && codes().isNotEmpty() }) { "no code" }
@@ -73,6 +74,31 @@ class StartAppAccount {
         finish(account, "login")
     }
 
+    @Test
+    fun c_openAccountWithAPhoneTheServerHas() {
+        // The countdown of an earlier run ends first, as it would for a new user.
+        while (Timer.isActive()) shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(1))
+        @Suppress("UNCHECKED_CAST")
+        (server.state[STATE_CLIENTS] as MutableMap<String, Map<String, String>>)["bob@example.com"] = mapOf(
+            "client_id" to "1000001", "email" to "bob@example.com", "password" to "secret123", "mobile_phone" to "447700900999")
+        val account = fromOnboarding("Open account", "phone_taken")
+        account.fillIn("+44 7700 900999")
+        account.click(R.id.btn_next)
+        check(await { account.findViewById<View>(R.id.etCode)?.isShown == true && codes().isNotEmpty() }) { "no code" }
+        account.type(R.id.etCode, codes().values.single()["code"] as String)
+        account.click(R.id.btnRegister)
+        val phone = { account.findViewById<EditText>(R.id.etPhone) }
+        check(await { phone()?.isShown == true && phone().text.isNotEmpty() }) { "not back on the credentials" }
+        account.report("phone_taken_credentials")
+        println("   phone field mark: ${phone().error}")
+        account.fillIn("+44 7700 900123")
+        account.click(R.id.btn_next)
+        check(await { account.findViewById<View>(R.id.etCode)?.isShown == true }) { "no code step" }
+        account.report("phone_taken_code_countdown")
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(1))
+        account.report("phone_taken_code_resend")
+    }
+
     /** Launcher, onboarding's last page, its [button]: the account screen it opens. */
     private fun fromOnboarding(button: String, name: String): Activity {
         launch()
@@ -93,6 +119,16 @@ class StartAppAccount {
     private fun codes() = server.state[STATE_CODES] as Map<String, Map<String, Any>>
 
     private fun Activity.type(id: Int, text: String) = findViewById<EditText>(id).setText(text)
+
+    /** The credentials form, once its countries are in, filled in with [phone]. */
+    private fun Activity.fillIn(phone: String) {
+        check(await { (findViewById<Spinner>(R.id.spCountry).adapter?.count ?: 0) > 0 }) { "no countries" }
+        type(R.id.etFirstName, "Ann")
+        type(R.id.etLastName, "Lee")
+        type(R.id.etPhone, phone)
+        type(R.id.etEmail, "ann@example.com")
+        type(R.id.etRegPassword, "secret123")
+    }
 
     private fun Activity.click(id: Int) {
         findViewById<View>(id).performClick()

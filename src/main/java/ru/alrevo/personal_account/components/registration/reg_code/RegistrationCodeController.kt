@@ -45,6 +45,8 @@ class RegistrationCodeController : BaseAccountConductorView(), RegistrationCodeV
         etCode.doAfterTextChanged { btnRegister.enable(!it.isNullOrBlank()) }
         btnRegister.setOnClickListener { presenter.register(etCode.text.toString().trim()) }
         btnResend.setOnClickListener { presenter.receiveCode() }
+        // Within a running countdown no code is requested: what is left of it shows, then resend.
+        Timer.running()?.let { showTimer(it) }
     }
 
     override fun initPresenter(): LifeCyclePresenter<*> {

@@ -90,11 +90,18 @@ abstract class AbstractCredentialWidget(
         textFields.forEach { widgetValues[it.key] = it.editText.text.toString() }
     }
 
+    /**
+     * Puts the saved texts back; a mark already on a field stays until the user edits it.
+     */
     override fun restore() {
         textFields.filter { it.preferenceKey.isNotEmpty() }.forEach { field ->
             prefRepository.getString(field.preferenceKey)
                 ?.takeIf { it.isNotEmpty() && field.editText.text.isEmpty() }
-                ?.let { field.editText.setText(it) }
+                ?.let {
+                    val mark = field.editText.error
+                    field.editText.setText(it)
+                    field.editText.error = mark
+                }
         }
     }
 
