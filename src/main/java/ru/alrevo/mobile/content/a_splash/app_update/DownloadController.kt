@@ -22,8 +22,8 @@ import ru.alrevo.AlrevoSdk
 import ru.alrevo.common.network.interceptors.ResponseModifierInterceptor
 
 /**
- * Downloads the update APK through the SDK's HTTP client into the app's download folder and hands
- * it to the package installer.
+ * Downloads the update APK through a client built from the SDK's into the app's download folder
+ * and hands it to the package installer.
  */
 class DownloadController(private val context: Context) {
 
