@@ -8,6 +8,7 @@ import java.time.Duration
 import androidx.test.core.app.ApplicationProvider
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowAlertDialog
 import ru.alrevo.AlrevoSdk
 import ru.alrevo.app.startAppOn
 import ru.alrevo.common.toolsFragments.countDownTimer.Timer
@@ -75,3 +76,7 @@ internal fun Activity.click(id: Int) {
 }
 
 internal fun Activity.has(id: Int) = findViewById<View>(id)?.isAttachedToWindow == true
+
+/** The message of the alert dialog shown last, while it shows. */
+internal fun shownDialogMessage(): String? = ShadowAlertDialog.getLatestAlertDialog()?.takeIf { it.isShowing }
+    ?.let { shadowOf(it).message?.toString() }

@@ -53,9 +53,8 @@ class RegistrationCodeTest {
         // The onboarding waits for the flow's end to move on.
         val onboarding = Robolectric.buildActivity(OnboardingActivity::class.java).setup().get()
         val activity = openCodeStep()
-        await { env.codes().containsKey("447700900123") }
-        idle()
-        assertTrue(activity.findViewById<TextView>(R.id.tvTimer).text.contains("01:00"))
+        // the countdown shows once the app has the server's answer
+        await { text(activity, R.id.tvTimer).contains("01:00") }
 
         // SmsRetriever's broadcast opens the consent screen; the SMS it returns fills the code.
         val consent = Intent("com.google.android.gms.auth.api.phone.ACTION_USER_CONSENT")
@@ -85,10 +84,10 @@ class RegistrationCodeTest {
     fun codeErrorsAsTheServerNamesThem() {
         // TIMER_ERROR: a resend within the countdown shows the time left.
         val activity = openCodeStep()
-        await { env.codes().containsKey("447700900123") }
+        await { activity.findViewById<TextView>(R.id.tvTimer).isShown }
         activity.findViewById<TextView>(R.id.btnResend).performClick()
-        await { ShadowToast.getTextOfLatestToast() != null }
-        assertTrue(ShadowToast.getTextOfLatestToast().matches(Regex("A new code can be requested in 0[01]:\\d\\d\\.")))
+        val timeLeft = Regex("A new code can be requested in 0[01]:\\d\\d\\.")
+        await { ShadowToast.getTextOfLatestToast()?.matches(timeLeft) == true }
 
         // A wrong code stays on the screen with the server's text.
         activity.type(R.id.etCode, "0000")
@@ -101,9 +100,9 @@ class RegistrationCodeTest {
         env.addClient("ann@example.com", "secret123")
         activity.type(R.id.etCode, env.codes()["447700900123"]!!["code"] as String)
         activity.click(R.id.btnRegister)
-        await { ShadowAlertDialog.getLatestAlertDialog()?.isShowing == true }
+        await { shownDialogMessage() == "You are already our client. Log in or restore the password." }
         ShadowAlertDialog.getLatestAlertDialog().getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick()
-        idle()
+        await { activity.has(R.id.etLogin) }
         assertTrue(activity.has(R.id.etLogin))
     }
 

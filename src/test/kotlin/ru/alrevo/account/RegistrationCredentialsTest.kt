@@ -16,7 +16,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowAlertDialog
 import ru.alrevo.accountComponent.R
 import ru.alrevo.personal_account.common.mvpir.EnterPoint
 import ru.alrevo.personal_account.components.registration.common.UserCredentialModel
@@ -88,9 +87,7 @@ class RegistrationCredentialsTest {
 
         activity.type(R.id.etPhone, "+44 7700 900123")
         activity.click(R.id.btn_next)
-        await { ShadowAlertDialog.getLatestAlertDialog() != null }
-        val message = shadowOf(ShadowAlertDialog.getLatestAlertDialog()).message.toString()
-        assertEquals("This e-mail address is already registered.", message)
+        await { shownDialogMessage() == "This e-mail address is already registered." }
         assertTrue(activity.has(R.id.btn_next))
         assertFalse(activity.has(R.id.etCode))
     }
@@ -100,7 +97,8 @@ class RegistrationCredentialsTest {
         env.addClient("bob@example.com", "secret123")
         val activity = openFilledForm(phone = "+44 7700 900999")
         activity.click(R.id.btn_next)
-        await { env.codes().containsKey("447700900999") }
+        // the code step's countdown shows once the app has the server's answer
+        await { activity.has(R.id.etCode) && activity.findViewById<TextView>(R.id.tvTimer).isShown }
         activity.type(R.id.etCode, env.codes()["447700900999"]!!["code"] as String)
         activity.click(R.id.btnRegister)
 

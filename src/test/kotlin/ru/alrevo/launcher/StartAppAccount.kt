@@ -38,6 +38,11 @@ class StartAppAccount {
 
     private val server: StubApiServer = startOn()
 
+    init {
+        // The countdown of an earlier run ends first, as it would for a new user.
+        while (Timer.isActive()) shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(1))
+    }
+
     @After
     fun stop() = server.stop()
 
@@ -47,7 +52,7 @@ class StartAppAccount {
         account.fillIn("+44 7700 900123")
         account.report("register_credentials")
         account.click(R.id.btn_next)
-        check(await { account.findViewById<View>(R.id.etCode)?.isShown == true && codes().isNotEmpty() }) { "no code" }
+        check(await { account.findViewById<View>(R.id.tvTimer)?.isShown == true }) { "no code" }
         // The SMS would carry the code the server issued.
         val (phone, issued) = codes().entries.single()
         println("   code for $phone: ${issued["code"]}")
@@ -76,15 +81,13 @@ class StartAppAccount {
 
     @Test
     fun c_openAccountWithAPhoneTheServerHas() {
-        // The countdown of an earlier run ends first, as it would for a new user.
-        while (Timer.isActive()) shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(1))
         @Suppress("UNCHECKED_CAST")
         (server.state[STATE_CLIENTS] as MutableMap<String, Map<String, String>>)["bob@example.com"] = mapOf(
             "client_id" to "1000001", "email" to "bob@example.com", "password" to "secret123", "mobile_phone" to "447700900999")
         val account = fromOnboarding("Open account", "phone_taken")
         account.fillIn("+44 7700 900999")
         account.click(R.id.btn_next)
-        check(await { account.findViewById<View>(R.id.etCode)?.isShown == true && codes().isNotEmpty() }) { "no code" }
+        check(await { account.findViewById<View>(R.id.tvTimer)?.isShown == true }) { "no code" }
         account.type(R.id.etCode, codes().values.single()["code"] as String)
         account.click(R.id.btnRegister)
         val phone = { account.findViewById<EditText>(R.id.etPhone) }
@@ -93,7 +96,7 @@ class StartAppAccount {
         println("   phone field mark: ${phone().error}")
         account.fillIn("+44 7700 900123")
         account.click(R.id.btn_next)
-        check(await { account.findViewById<View>(R.id.etCode)?.isShown == true }) { "no code step" }
+        check(await { account.findViewById<View>(R.id.tvTimer)?.isShown == true }) { "no countdown on the code step" }
         account.report("phone_taken_code_countdown")
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(1))
         account.report("phone_taken_code_resend")
