@@ -39,6 +39,7 @@ class PaymentManager(val context: Context,
     fun showPaymentWithParams(param: Bundle) {
         val intent = Intent(context, WebViewActivity::class.java)
         intent.putExtra("transfer_type", WebViewActivity.WebViewType.DEPOSIT.name)
+        intent.putExtras(param)
         intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
         context.safeStartActivity(intent)
     }

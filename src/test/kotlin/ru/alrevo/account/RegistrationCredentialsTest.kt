@@ -14,12 +14,16 @@ import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import ru.alrevo.AlrevoSdk
 import ru.alrevo.accountComponent.R
+import ru.alrevo.personal_account.common.AccountActivity
 import ru.alrevo.personal_account.common.mvpir.EnterPoint
 import ru.alrevo.personal_account.components.registration.common.UserCredentialModel
 import ru.alrevo.personal_account.components.registration.user_credential.RiskWarningDialogFragment
+import ru.alrevo.personal_account.components.registration.widget.user_credential.country_city.CountryModel
 
 @RunWith(RobolectricTestRunner::class)
 class RegistrationCredentialsTest {
@@ -76,6 +80,26 @@ class RegistrationCredentialsTest {
         assertEquals("GB", model.country)
         assertEquals("Ann", model.orFirstName)
         await { env.codes().containsKey("447700900123") }
+    }
+
+    @Test
+    fun countriesShowOnceAfterTheBackgroundAndAChoiceAtTheTopIsKeptWhenTheFormOpensAgain() {
+        env.manager.show(env.app, EnterPoint.REG_CREDENTIAL)
+        val form = Robolectric.buildActivity(AccountActivity::class.java, shadowOf(env.app).nextStartedActivity).setup()
+        val spinner = form.get().findViewById<Spinner>(R.id.spCountry)
+        await { (spinner.adapter?.count ?: 0) > 0 }
+        // back from the background the form loads again, each country still listed once
+        val loaded = env.manager.router.params["form_geo_response"]
+        form.pause().stop().restart().start().resume()
+        await { env.manager.router.params["form_geo_response"].let { it != null && it !== loaded } }
+        assertEquals(4, spinner.adapter.count)
+
+        spinner.setSelection(0)
+        await { AlrevoSdk.instance.prefRepository.restore("field_country", CountryModel::class.java, CountryModel())?.code2l == "CN" }
+        // geo IP names United Kingdom, but the user's saved choice stays
+        val again = env.open(EnterPoint.REG_CREDENTIAL).findViewById<Spinner>(R.id.spCountry)
+        await { (again.adapter?.count ?: 0) > 0 }
+        assertEquals("China", (again.selectedView as TextView).text.toString())
     }
 
     @Test

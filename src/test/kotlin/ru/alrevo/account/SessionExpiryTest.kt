@@ -4,6 +4,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.ExperimentalCoroutinesApi
 import kotlinx.coroutines.async
+import kotlinx.coroutines.runBlocking
 import network.BaseResponse
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -51,11 +52,14 @@ class SessionExpiryTest {
     }
 
     @Test
-    fun anExpiredSessionOpensLoginAndRetriesOnceAuthorized() {
+    fun anExpiredSessionOpensLoginAndRetriesOnceAuthorizedWhileOtherRequestsPass() {
         val calls = mutableListOf<String>()
         val result = CoroutineScope(Dispatchers.IO).async {
             env.app.sessionExpiredHandler.handle(expiringRequest(calls, Answer(null, "SESSION_EXPIRED")))
         }
+        // the expired request waits for the re-authorisation; another request passes meanwhile
+        await { env.manager.authSubject.hasObservers() }
+        assertEquals("fine", runBlocking { env.app.sessionExpiredHandler.handle { Answer("fine", null) } }.text)
         logInThroughTheOpenedFlow()
         await { result.isCompleted }
         assertEquals("ok", result.getCompleted().text)

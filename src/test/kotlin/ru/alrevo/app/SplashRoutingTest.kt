@@ -17,6 +17,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import ru.alrevo.common.network.proxy.ProxyManager
 import ru.alrevo.data.repository.RestartAppRepository
 import ru.alrevo.mobile.R
@@ -36,6 +37,7 @@ class SplashRoutingTest {
 
     private val servers = mutableListOf<StubApiServer>()
     private val server get() = servers.last()
+    private lateinit var splashController: ActivityController<SplashActivity>
 
     @After
     fun stopServers() = servers.forEach { it.stop() }
@@ -44,8 +46,8 @@ class SplashRoutingTest {
         val stub = StubApiServer(settings.toMutableMap()).start().also { servers += it }
         before()
         val app = startAppOn(stub)
-        val splash = Robolectric.buildActivity(SplashActivity::class.java, intent ?: Intent(app, SplashActivity::class.java))
-            .setup().get()
+        splashController = Robolectric.buildActivity(SplashActivity::class.java, intent ?: Intent(app, SplashActivity::class.java))
+        val splash = splashController.setup().get()
         waitUntil { true }
         return splash
     }
@@ -109,13 +111,16 @@ class SplashRoutingTest {
     @Test
     fun forceUpdateDownloadsWithProgressRetriesAfterANotFoundAndInstalls() {
         var calls = 0
-        val splash = splashWith(mapOf("minimum_version" to "9.0.0")) {
+        splashWith(mapOf("minimum_version" to "9.0.0")) {
             server.route("GET", "/flaky/.+") {
                 calls++
                 if (calls == 1) StubResponse(404, "{}") else StubResponse(200, "x".repeat(200_000), "application/octet-stream+text")
             }
             server.settings["download_url"] = "${server.baseUrl}flaky/app.apk"
         }
+        // recreated (a rotation), the dialog keeps what it was given
+        val splash = splashController.recreate().get()
+        waitUntil { true }
         val dialog = splash.dialog<UpdateDialogFragment>()!!
         assertFalse(dialog.button(R.id.remind_me_later_button).isShown)
         assertFalse(dialog.button(R.id.cancel_button).isShown)

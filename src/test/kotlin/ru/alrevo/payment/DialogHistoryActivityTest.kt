@@ -75,5 +75,10 @@ class DialogHistoryActivityTest {
         assertEquals("Account 700456 (EUR)", view.findViewById<TextView>(R.id.tvHistoryAccount).text.toString())
         assertEquals(0, view.findViewById<LinearLayout>(R.id.historyOperations).childCount)
         assertEquals(View.VISIBLE, view.findViewById<View>(R.id.tvHistoryEmpty).visibility)
+
+        // recreated (a rotation), the activity keeps the one sheet it restores
+        val recreated = Robolectric.buildActivity(DialogHistoryActivity::class.java, activity.intent).setup().recreate().get()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(1, recreated.supportFragmentManager.fragments.count { it is HistoryBottomSheetDialog })
     }
 }

@@ -152,10 +152,11 @@ class PushTest {
         handler.handleSilentPush("""{"action":"a","payload":""}""")
         assertTrue(received.isEmpty())
 
-        handler.handleSilentPush("""{"action":"a","payload":"id:007,screen:news,id:8"}""")
+        // a value keeps its own colons; an entry with no colon is skipped
+        handler.handleSilentPush("""{"action":"a","payload":"id:007,screen:news,id:8,link:https://x.example/a,flag"}""")
         assertEquals(1, received.size)
         assertEquals(Actions.SILENT_PUSH, received[0].type)
-        assertEquals(mapOf("id" to 8, "screen" to "news"), received[0].incomingAction.params)
+        assertEquals(mapOf("id" to 8, "screen" to "news", "link" to "https://x.example/a"), received[0].incomingAction.params)
         assertNull(received[0].incomingAction.authToken)
     }
 

@@ -80,10 +80,13 @@ class NetworkStackTest {
     @Test
     fun enabledProxyIsUsedWithCredentialsAfterChallenge() {
         val seen = mutableListOf<String?>()
+        var newPasswordOnRefusal = false
         server.route("GET", "/proxied") { request ->
             val auth = request.header("Proxy-Authorization")
             seen.add(auth)
-            if (auth == null) StubResponse(407, "{}") else StubResponse(200, """{"status":"ok"}""")
+            if (auth == Credentials.basic("trader", "s3cret")) return@route StubResponse(200, """{"status":"ok"}""")
+            if (auth != null && newPasswordOnRefusal) proxyPrefs().edit().putString(ProxyManager.KEY_PASSWORD, "s3cret").commit()
+            StubResponse(407, "{}")
         }
         val serverUrl = URL(server.baseUrl)
         proxyPrefs().edit()
@@ -102,6 +105,16 @@ class NetworkStackTest {
         call.execute().use { assertEquals(200, it.code) }
 
         assertEquals(listOf(null, Credentials.basic("trader", "s3cret")), seen)
+
+        // refused credentials are not sent again; credentials changed after a refusal are
+        proxyPrefs().edit().putString(ProxyManager.KEY_PASSWORD, "wrong").commit()
+        seen.clear()
+        sdk.okHttpClient.newCall(call.request()).execute().close()
+        assertEquals(listOf(null, Credentials.basic("trader", "wrong")), seen)
+        newPasswordOnRefusal = true
+        seen.clear()
+        sdk.okHttpClient.newCall(call.request()).execute().use { assertTrue(it.body!!.string().contains("ok")) }
+        assertEquals(listOf(null, Credentials.basic("trader", "wrong"), Credentials.basic("trader", "s3cret")), seen)
         manager.disableProxy()
         assertEquals(java.net.Proxy.Type.DIRECT, manager.proxy.type())
     }

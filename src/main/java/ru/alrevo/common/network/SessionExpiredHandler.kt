@@ -41,9 +41,6 @@ internal class SessionExpiredHandler(
      * @param block - запрос, который выполняется и повторяется после повторной авторизации
      */
     suspend fun <T : BaseResponse> handle(block: suspend () -> T): T {
-        // Only one re-authorization subscription is kept at a time, so a new call drops the
-        // observer left by an earlier expired request.
-        authObserverDisposable?.dispose()
         val response = block()
         // Suspends until the response is accepted or, after re-authorization, the retried request
         // returns.
@@ -58,7 +55,6 @@ internal class SessionExpiredHandler(
                 // если сессия не протухла,
                 // то вернуть 'просто полученный' ответ с сервера
                 isSessionExpired.not() -> {
-                    authObserverDisposable?.dispose()
                     continuation.safeResume(response)
                 }
 
@@ -76,12 +72,14 @@ internal class SessionExpiredHandler(
                 // если сессия протухла, то открыть окно авторизации, и снова запросить данные
                 else -> {
                     // The filter below ignores UNAUTHORIZED, so only a later state other than
-                    // UNAUTHORIZED resumes the request.
+                    // UNAUTHORIZED resumes the request; take(1) ends this request's subscription
+                    // then, and leaves those of other waiting requests alone.
                     accManager.authSubject.onNext(AuthState.UNAUTHORIZED)
                     accManager.show(appContext)
 
                     authObserverDisposable = accManager.authObserver
                         .filter { authState -> authState != AuthState.UNAUTHORIZED }
+                        .take(1)
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe {
                             sessionExpiredHandlerScope.launch {

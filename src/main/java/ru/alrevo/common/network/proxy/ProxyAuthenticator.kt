@@ -8,7 +8,8 @@ import okhttp3.Route
 
 class ProxyAuthenticator(private val proxyHolder: ProxyHolder) : Authenticator {
     /**
-     * Always returns a request, so OkHttp retries with Basic proxy credentials.
+     * Returns a request that retries with Basic proxy credentials, or null when the proxy has
+     * already refused these same credentials.
      */
     override fun authenticate(route: Route?, response: Response): Request? {
 
@@ -22,8 +23,9 @@ class ProxyAuthenticator(private val proxyHolder: ProxyHolder) : Authenticator {
             .header("Proxy-Connection", "Keep-Alive")
             .header("Proxy-Authorization", credential)
 
+        // Credentials that were sent and refused are not sent again; changed ones are.
         response.request.header("Proxy-Authorization")?.let {
-            builder.header("Proxy-Authorization", it)
+            if (it == credential) return null
         }
 
         return builder

@@ -37,9 +37,11 @@ class SilentPushHandler {
         // Payload is a comma-separated list of "key:value" pairs; numeric values are stored as Int
         val payloadParams = HashMap<String, Any>()
         brazeAction.payload!!.split(",").forEach { it ->
-            val pair = it.split(":")
+            // Split at the first colon only, so a value such as a link keeps its own colons; an
+            // entry without a colon is no pair and is skipped.
+            val pair = it.split(":", limit = 2)
             val key = pair[0]
-            val value = pair[1]
+            val value = pair.getOrNull(1) ?: return@forEach
             // For example, "id:42,screen:news" gives {id=42, screen="news"}; "007" becomes 7, and
             // a repeated key keeps the last value.
             if (value.toIntOrNull() != null) {

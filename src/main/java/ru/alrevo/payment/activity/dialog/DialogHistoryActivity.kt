@@ -40,8 +40,8 @@ class DialogHistoryActivity : AppCompatActivity(), FragmentDismissListener {
             ""
         }
         // An Account extra wins. Otherwise the sheet gets "destination_account_name", or an empty
-        // string when that extra is absent or null.
-        account?.let {
+        // string when that extra is absent or null. A recreated activity keeps its restored sheet.
+        if (savedInstanceState == null) account?.let {
             initFragmentWithAccount(it, accountOperations)
         } ?: initFragment(
             if (intent.hasExtra("destination_account_name")) intent.getStringExtra("destination_account_name") ?: "" else "",

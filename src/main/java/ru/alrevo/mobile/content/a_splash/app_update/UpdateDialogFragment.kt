@@ -32,8 +32,9 @@ class UpdateDialogFragment : FullScreenDialogFragment() {
     ): View {
         binding = DialogFragmentUpdateBinding.inflate(inflater, container, false)
         // Must run before setupObservers. postValue delivers on the main thread later, and
-        // observers added afterwards still receive the latest value.
-        initDialog()
+        // observers added afterwards still receive the latest value. A fragment restored by the
+        // system keeps the values its surviving view model already holds.
+        if (savedInstanceState == null) initDialog()
         setupViews()
         setupObservers()
         // Back press and outside taps cannot dismiss it. Only the buttons close or advance the
@@ -44,7 +45,7 @@ class UpdateDialogFragment : FullScreenDialogFragment() {
 
     /**
      * Must be called before onCreateView, because initDialog copies these fields into the view
-     * model only once, there.
+     * model only once, there, when the fragment is first created.
      */
     fun setDialogParams(isForceUpdateDialog: Boolean, updateUrl: String, updateButtonTitle: String, title: String, description: String) {
         this.isForceUpdateDialog = isForceUpdateDialog
@@ -109,6 +110,14 @@ class UpdateDialogFragment : FullScreenDialogFragment() {
         binding.installButton.setOnClickListener {
             viewModel.onInstallButtonClicked()
         }
+    }
+
+    override fun onDestroyView() {
+        // The view model outlives this fragment across a recreation: it keeps no destroyed
+        // activity; setupViews hands it the new one.
+        viewModel.activity = null
+        viewModel.downloadController = null
+        super.onDestroyView()
     }
 
     private fun setupObservers() {

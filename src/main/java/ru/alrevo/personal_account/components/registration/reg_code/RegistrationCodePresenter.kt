@@ -276,9 +276,8 @@ class RegistrationCodePresenter(
 
     // Replaces the {{timeout}} placeholder with the remaining time as mm:ss
     private fun convertDelayMessage(message: String, leftSeconds: Long): String {
-        // Hours are dropped from the result. For example, 125 gives "02:05", and 3725 also gives
-        // "02:05".
-        val minutes = (leftSeconds % 3600) / 60
+        // Whole hours count as minutes. For example, 125 gives "02:05", and 3725 gives "62:05".
+        val minutes = leftSeconds / 60
         val seconds = leftSeconds % 60
         val timeString = String.format("%02d:%02d", minutes, seconds)
         return message.replace("{{timeout}}", timeString)

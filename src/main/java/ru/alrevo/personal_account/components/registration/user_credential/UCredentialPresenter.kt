@@ -2,6 +2,7 @@ package ru.alrevo.personal_account.components.registration.user_credential
 
 import android.view.ViewGroup
 import io.reactivex.Observable
+import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
 import io.reactivex.disposables.Disposables
 import io.reactivex.functions.BiFunction
@@ -279,7 +280,7 @@ internal class UCredentialPresenter(
         // dates. For example, 4 clicks within 3 s send one event with rage_clicks "4", built from
         // the first click's model.
         if (continueEventDisposable.isDisposed) {
-            continueEventDisposable = Observable.just(credentialModel).delay(3L, TimeUnit.SECONDS)
+            continueEventDisposable = Observable.just(credentialModel).delay(3L, TimeUnit.SECONDS, AndroidSchedulers.mainThread())
                     .subscribe {
                         ATrack.track(
                                 TrackerEvent("Registration", "app_onb_form_filled_continue_clicked", EPriority.HIGH)
@@ -305,6 +306,6 @@ internal class UCredentialPresenter(
         clickAttemptSet.clear()
         continueDisposable.safeDispose()
         widgetCollection.forEach { it.destroyWidget() }
-        super.onDestroy()
+        super.detachView()
     }
 }

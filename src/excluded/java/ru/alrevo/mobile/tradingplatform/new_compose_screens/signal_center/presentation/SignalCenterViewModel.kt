@@ -116,8 +116,8 @@ class SignalCenterViewModel @Inject constructor(
                     allReports = reports
                 }
                 .also {
-                    // State receives the unfiltered reports here. The confidence filter is applied
-                    // again on the next quote tick or filter change.
+                    // State receives the unfiltered reports here; the selected confidence filter
+                    // is applied right after, and again on each quote tick or filter change.
                     _uiState.update { state ->
                         state.copy(
                             isLoading = false,
@@ -128,6 +128,7 @@ class SignalCenterViewModel @Inject constructor(
                     }
                 }
 
+            updateSignalsList()
             // Runs after allReports is assigned, so the subscription covers exactly the symbols
             // kept above.
             startSubscriptionOnSymbols()

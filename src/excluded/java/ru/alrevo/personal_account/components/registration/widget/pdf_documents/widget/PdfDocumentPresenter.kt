@@ -13,7 +13,7 @@ class PdfDocumentPresenter(private val appConfig: AppConfig) :
 
     /**
      * Starts collapsed. It lives in the presenter, so a re-attached view gets the same selector
-     * rotation back.
+     * rotation and list visibility back.
      */
     private var widgetIsExpand: Boolean = false
 
@@ -23,6 +23,7 @@ class PdfDocumentPresenter(private val appConfig: AppConfig) :
         val context = view!!.context
         val documents = PdfDocumentFactory.getPdfDocuments(context, appConfig.localeApp)
         view?.rotateSelector(widgetIsExpand)
+        view?.showDocuments(widgetIsExpand)
         view?.updateDocumentList(documents)
     }
 

@@ -38,7 +38,8 @@ class CountryCityWidget(
         if (!params.containsKey("form_geo_response")) return
         val response = params["form_geo_response"] as? FormGeoResponse
         response?.let {
-            // Countries are appended, not replaced, so each call adds to the existing list.
+            // Each load replaces the list, so a form loaded again lists each country once.
+            countryList.clear()
             it.formResponse.countries?.forEach { country -> countryList.add(country) }
             val body = it.geoIPResponse
             // The geo IP country is taken only on a successful lookup; otherwise countryResponse
@@ -90,8 +91,7 @@ class CountryCityWidget(
             // With no countries, nothing is selected, saved or listened to, and countryModel keeps
             // its previous value.
             if (countryAdapter.isEmpty) return
-            // 0 means no saved country or not found. A saved country at index 0 therefore also
-            // falls through to the geo IP branch.
+            // -1 means no saved country or not found; a saved country at index 0 is kept.
             val initialPosition = run {
                 val countryPrefModel = prefRepository.restore(countryPrefKey,
                     CountryModel::class.java, CountryModel())
@@ -99,11 +99,11 @@ class CountryCityWidget(
                 if (!countryModel.isEmpty()) {
                     val (isFound, countryPosition) = findCountryPosition(countryModel.code2l,
                         countryList)
-                    if (isFound) countryPosition else 0
-                } else 0
+                    if (isFound) countryPosition else -1
+                } else -1
             }
             // No saved country: fall back to the one detected by geo IP
-            val selectionPos = if (initialPosition != 0) {
+            val selectionPos = if (initialPosition != -1) {
                 initialPosition
             } else {
                 val (_, position) = findCountryPosition(countryResponse.code2l, countryList)
