@@ -8,6 +8,7 @@ import java.time.Duration
 import androidx.test.core.app.ApplicationProvider
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowAlertDialog
 import ru.alrevo.AlrevoSdk
 import ru.alrevo.app.startAppOn
@@ -37,11 +38,15 @@ internal class AccountTestEnv {
     fun stop() = server.stop()
 
     /** AccountManager.show as the onboarding calls it, then the activity it starts. */
-    fun open(enterPoint: EnterPoint? = null, params: Map<String, Any> = emptyMap()): AccountActivity {
+    fun open(enterPoint: EnterPoint? = null, params: Map<String, Any> = emptyMap()): AccountActivity =
+        openController(enterPoint, params).get()
+
+    /** As [open], with the activity's controller, to take it through its lifecycle. */
+    fun openController(enterPoint: EnterPoint? = null, params: Map<String, Any> = emptyMap()): ActivityController<AccountActivity> {
         if (enterPoint == null) manager.show(app) else manager.show(app, enterPoint)
         manager.router.params.putAll(params)
         val intent = shadowOf(app).nextStartedActivity
-        return Robolectric.buildActivity(AccountActivity::class.java, intent).setup().get()
+        return Robolectric.buildActivity(AccountActivity::class.java, intent).setup()
     }
 
     @Suppress("UNCHECKED_CAST")

@@ -14,12 +14,10 @@ import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import ru.alrevo.AlrevoSdk
 import ru.alrevo.accountComponent.R
-import ru.alrevo.personal_account.common.AccountActivity
 import ru.alrevo.personal_account.common.mvpir.EnterPoint
 import ru.alrevo.personal_account.components.registration.common.UserCredentialModel
 import ru.alrevo.personal_account.components.registration.user_credential.RiskWarningDialogFragment
@@ -84,8 +82,7 @@ class RegistrationCredentialsTest {
 
     @Test
     fun countriesShowOnceAfterTheBackgroundAndAChoiceAtTheTopIsKeptWhenTheFormOpensAgain() {
-        env.manager.show(env.app, EnterPoint.REG_CREDENTIAL)
-        val form = Robolectric.buildActivity(AccountActivity::class.java, shadowOf(env.app).nextStartedActivity).setup()
+        val form = env.openController(EnterPoint.REG_CREDENTIAL)
         val spinner = form.get().findViewById<Spinner>(R.id.spCountry)
         await { (spinner.adapter?.count ?: 0) > 0 }
         // back from the background the form loads again, each country still listed once

@@ -5,7 +5,6 @@ import android.content.Context
 import extensions.safeResume
 
 import io.reactivex.android.schedulers.AndroidSchedulers
-import io.reactivex.disposables.Disposable
 
 import kotlin.coroutines.suspendCoroutine
 
@@ -28,7 +27,6 @@ internal class SessionExpiredHandler(
     private val accManager: AccountManager
 ) {
 
-    private var authObserverDisposable: Disposable? = null
     /**
      * SupervisorJob keeps one failing retry from cancelling other retries launched in this scope.
      */
@@ -77,7 +75,7 @@ internal class SessionExpiredHandler(
                     accManager.authSubject.onNext(AuthState.UNAUTHORIZED)
                     accManager.show(appContext)
 
-                    authObserverDisposable = accManager.authObserver
+                    accManager.authObserver
                         .filter { authState -> authState != AuthState.UNAUTHORIZED }
                         .take(1)
                         .observeOn(AndroidSchedulers.mainThread())
