@@ -130,8 +130,7 @@ object WebViewUrlHelper {
     fun getUrlForImages(): String {
         return if (priorityURL != null) {
             val fullUrl = URI(priorityURL)
-            val baseUrlForImages = fullUrl.toString().removeSuffix(fullUrl.path)
-            baseUrlForImages
+            fullUrl.toString().removeSuffix(fullUrl.path)
         } else URL
     }
 
@@ -154,8 +153,7 @@ object WebViewUrlHelper {
 
     fun getPriorityMyURL(locale: String): String {
         val fullUrl = URI(getMyUrlByLocale(locale))
-        val baseUrlForImages = fullUrl.toString().removeSuffix(fullUrl.path)
-        return baseUrlForImages
+        return fullUrl.toString().removeSuffix(fullUrl.path)
     }
 
     fun setPayPriorityUrl(pay: String) {
@@ -172,8 +170,7 @@ object WebViewUrlHelper {
 
     fun getPriorityPayURL(locale: String): String {
         val fullUrl = URI(getPayUrlByLocale(locale))
-        val baseUrlForImages = fullUrl.toString().removeSuffix(fullUrl.path)
-        return baseUrlForImages
+        return fullUrl.toString().removeSuffix(fullUrl.path)
     }
 
     /**

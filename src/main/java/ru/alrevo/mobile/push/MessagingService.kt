@@ -84,8 +84,8 @@ class MessagingService : FirebaseMessagingService() {
                 }
                 pushMessagesRelay.accept(
                     createChatMessage(
-                        messageData.data!!.getValue("author") ,
-                        messageData.data!!.getValue("message")
+                        messageData.data.getValue("author") ,
+                        messageData.data.getValue("message")
                     )
                 )
             }

@@ -58,12 +58,11 @@ class RequestModifierInterceptor(
         data[paramKey] = paramValue
 
         val jsonObject = JSONObject()
-        for (value in data) {
-            jsonObject.put(value.key, value.value)
+        for (entry in data) {
+            jsonObject.put(entry.key, entry.value)
         }
 
-        val json = jsonObject.toString()
-        return json.toRequestBody(requestBody.contentType())
+        return jsonObject.toString().toRequestBody(requestBody.contentType())
     }
 
     /**

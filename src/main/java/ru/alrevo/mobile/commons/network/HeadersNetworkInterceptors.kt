@@ -7,7 +7,6 @@ import okhttp3.Request
 import okhttp3.Response
 
 import ru.alrevo.AppConfig
-import ru.alrevo.common.utils.stringOf
 import ru.alrevo.mobile.commons.LocaleManager
 
 class HeadersNetworkInterceptors(
@@ -21,7 +20,7 @@ class HeadersNetworkInterceptors(
             // The header is omitted when the installation id is null or empty. header() replaces
             // any value the caller already set.
             appConfig.appInstallationId?.takeIf { it.isNotEmpty() }?.let { appInstallationId ->
-                header("x-appinstallationid", appInstallationId.stringOf())
+                header("x-appinstallationid", appInstallationId)
             }
             method(originalRequest.method, originalRequest.body)
             header("x-locale", localeManager.appLocale.language)

@@ -36,7 +36,7 @@ class SilentPushHandler {
 
         // Payload is a comma-separated list of "key:value" pairs; numeric values are stored as Int
         val payloadParams = HashMap<String, Any>()
-        brazeAction.payload!!.split(",").forEach { it ->
+        brazeAction.payload.split(",").forEach { it ->
             // Split at the first colon only, so a value such as a link keeps its own colons; an
             // entry without a colon is no pair and is skipped.
             val pair = it.split(":", limit = 2)

@@ -59,7 +59,7 @@ abstract class BaseAccountPresenter<V : IAuthView>(
      */
     fun <T> readParams(key: String, cls: Class<T>) {
         if (params.containsKey(key)) return
-        prefRepository.get(key, cls)?.let { params[key] = it as Any }
+        prefRepository.get(key, cls)?.let { params[key] = it }
     }
 
     fun removeFromPrefRepository(vararg keys: String) {

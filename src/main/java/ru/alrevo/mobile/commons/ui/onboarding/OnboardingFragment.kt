@@ -147,7 +147,7 @@ class OnboardingFragment : BaseFragment<FragmentOnboardingBinding>() {
 						}
 
 						is StoryState.Loading -> {
-							progressSegments[index].progress = (state as StoryState.Loading).progress
+							progressSegments[index].progress = state.progress
 						}
 
 						StoryState.NotStarted -> {
@@ -156,8 +156,6 @@ class OnboardingFragment : BaseFragment<FragmentOnboardingBinding>() {
 					}
 				}
 			}
-
-			progressSegments
 		}
 	}
 

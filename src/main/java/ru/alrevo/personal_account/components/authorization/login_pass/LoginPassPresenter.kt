@@ -163,9 +163,8 @@ class LoginPassPresenter(
                         .build()
 
                     MParticle.getInstance()?.Identity()?.login(request)
-                    val pushAvailable = if (AppConfig.isContentCardsEnabled()) "content cards" else "none"
                     MParticle.getInstance()?.Identity()?.currentUser?.setUserAttribute("app_features_enabled",
-                        pushAvailable
+                        if (AppConfig.isContentCardsEnabled()) "content cards" else "none"
                     )
                     params.put("auth_state", AuthState.AUTHORIZED)
                     personalAccountManager.setCurrentLogin(login)

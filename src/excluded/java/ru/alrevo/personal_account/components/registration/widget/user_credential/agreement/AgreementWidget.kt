@@ -56,8 +56,7 @@ class AgreementWidget(
     }
 
     private fun initCheckedTextView() {
-        val checkedAgreementContainer = binding.checkedAgreementContainer
-        checkedAgreementContainer.show(true)
+        binding.checkedAgreementContainer.show(true)
         // The box starts unchecked on every init, and restore() is a no-op, so consent is never
         // carried over from preferences.
         this.isWidgetValid = false

@@ -9,7 +9,6 @@ import androidx.navigation.fragment.findNavController
 import androidx.recyclerview.widget.DividerItemDecoration
 import androidx.recyclerview.widget.LinearLayoutManager
 import javax.inject.Inject
-import ru.alrevo.common.OnItemClickListener
 import ru.alrevo.mobile.R
 import ru.alrevo.mobile.arch.mvp.presenter.MvpPresenter
 import ru.alrevo.mobile.arch.mvp.view.BaseMvpFragment
@@ -67,9 +66,8 @@ class InterestRatesVpItemFragment : BaseMvpFragment<IFgInterestRatesVpBinding>()
     private fun init() {
         binding.rvPercentRates.layoutManager = LinearLayoutManager(context)
         binding.rvPercentRates.addItemDecoration(DividerItemDecoration(context, DividerItemDecoration.VERTICAL))
-        // The presenter must also implement OnItemClickListener, or this cast throws
-        // ClassCastException; row clicks go straight to it.
-        adapter = InterestRatesListAdapter(percentRatesPresenter as OnItemClickListener)
+        // Row clicks go straight to the presenter.
+        adapter = InterestRatesListAdapter(percentRatesPresenter)
         binding.rvPercentRates.adapter = adapter
     }
 
