@@ -76,7 +76,7 @@ class RegistrationCredentialsTest {
         val model = env.manager.router.params["user_credential_model"] as UserCredentialModel
         assertEquals("ann@example.com", model.email)
         assertEquals("GB", model.country)
-        assertEquals("Ann", model.orFirstName)
+        assertEquals("Ann", model.originalFirstName)
         await { env.codes().containsKey("447700900123") }
     }
 

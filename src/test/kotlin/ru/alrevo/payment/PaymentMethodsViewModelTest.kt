@@ -53,7 +53,7 @@ class PaymentMethodsViewModelTest {
         scope.launch(Dispatchers.Main.immediate) { vm.errorSnackBarEvent.collect { events.add(it) } }
         env.server.stop()
 
-        vm.runPulToRefresh()
+        vm.runPullToRefresh()
         waitFor { events.isNotEmpty() }
         val state = vm.uiState.value
         assertFalse(state.isPullToRefreshLoading())
@@ -83,7 +83,7 @@ class PaymentMethodsViewModelTest {
         assertTrue(vm.uiState.value.isMethodsListVisible())
 
         vm.setAddMethodVisibility(true)
-        vm.runPulToRefresh()
+        vm.runPullToRefresh()
         waitFor { !vm.uiState.value.isRefreshing }
         assertFalse(vm.uiState.value.isAlternativeAddMethodsScreenShowed)
     }

@@ -53,10 +53,10 @@ internal fun onFetchSuccessAction(
  */
 internal suspend fun findStableNearestClientApiEndpoint(
     lang: String,
-    platformServerInfo: RequestModifierInfo,
+    requestModifierInfo: RequestModifierInfo,
     environmentManager: EnvironmentManager,
     context: Context,
 ) {
     val pingUrls = environmentManager.getBackendUrls().generatePingUrls(lang)
-    FindFastestHostService.findFastestHost(AlrevoSdk.init(context), pingUrls, platformServerInfo.userAgent)
+    FindFastestHostService.findFastestHost(AlrevoSdk.init(context), pingUrls, requestModifierInfo.userAgent)
 }

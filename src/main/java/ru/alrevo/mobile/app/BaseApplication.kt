@@ -99,7 +99,7 @@ class BaseApplication : MultiDexApplication(), LifecycleObserver, ImageLoaderFac
         initDebugBuild()
         val appPerformance = AppPerformance()
         val requestModifierInfoRepository = RequestModifierInfoRepositoryImpl(applicationContext)
-        val platformServerInfo = requestModifierInfoRepository.getRequestModifierInfo()
+        val requestModifierInfo = requestModifierInfoRepository.getRequestModifierInfo()
         val commonBackendLang = AppSingleton.localeManager.getLangForMobileVersion()
         val environmentManager = EnvironmentManager(this.applicationContext)
         val clientData = requestModifierInfoRepository.getClientData()
@@ -124,7 +124,7 @@ class BaseApplication : MultiDexApplication(), LifecycleObserver, ImageLoaderFac
         runBlocking {
             findStableNearestClientApiEndpoint(
                 commonBackendLang,
-                platformServerInfo,
+                requestModifierInfo,
                 environmentManager,
                 this@BaseApplication,
             )
@@ -254,10 +254,10 @@ class BaseApplication : MultiDexApplication(), LifecycleObserver, ImageLoaderFac
      * measured too.
      */
     override fun newImageLoader(): ImageLoader {
-        val okHttpClient = OkHttpClient.Builder()
+        val okHttpClientBuilder = OkHttpClient.Builder()
 
         return ImageLoader.Builder(this)
-            .okHttpClient(OkHttp3Instrumentation.build(okHttpClient))
+            .okHttpClient(OkHttp3Instrumentation.build(okHttpClientBuilder))
             .build()
     }
 }

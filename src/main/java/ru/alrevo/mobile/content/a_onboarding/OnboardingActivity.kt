@@ -42,7 +42,7 @@ class OnboardingActivity : BaseActivity(), OnboardingFlowInteractor {
     @Inject
     lateinit var featureToggles: FeatureToggles
 
-    private var authStatusObservable: Disposable? = null
+    private var authStatusSubscription: Disposable? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
 
@@ -97,10 +97,10 @@ class OnboardingActivity : BaseActivity(), OnboardingFlowInteractor {
     private fun listenAuthStatus() {
         // Drops any earlier subscription so a repeated call never leaves two listeners that each
         // start MainActivity.
-        authStatusObservable?.safeDispose()
+        authStatusSubscription?.safeDispose()
         // skip(1) ignores the first emitted state, so only a later change leaves the screen.
         // take(1) ends the subscription after one navigation.
-        authStatusObservable = alrevoSdk.accountManager.authObserver
+        authStatusSubscription = alrevoSdk.accountManager.authObserver
             .skip(1)
             .distinctUntilChanged()
             .take(1)
@@ -134,7 +134,7 @@ class OnboardingActivity : BaseActivity(), OnboardingFlowInteractor {
         super.onDestroy()
         // Without disposing, a later auth change could start MainActivity and finish this already
         // destroyed activity.
-        authStatusObservable?.safeDispose()
+        authStatusSubscription?.safeDispose()
     }
 
     override fun onRestart() {

@@ -46,7 +46,7 @@ import ru.alrevo.mobile.di.ComponentsHolder
 class SplashActivity : IncomingActionActivity() {
 
     companion object {
-        private const val ONE_DAY_IN_MILLS = 1000L * 60 * 60 * 24
+        private const val ONE_DAY_IN_MILLIS = 1000L * 60 * 60 * 24
         private const val STORAGE_PERMISSION_REQUEST = 1001
     }
 
@@ -157,7 +157,7 @@ class SplashActivity : IncomingActionActivity() {
                     // The optional dialog shows at most once per day. If it was last shown 23
                     // hours ago, the elapsed time is 82,800,000 ms, under 86,400,000, so the
                     // dialog is skipped.
-                    if (Date().time - appUpdatePersistence.lastTimeTheDialogWasShown > ONE_DAY_IN_MILLS) {
+                    if (Date().time - appUpdatePersistence.lastTimeTheDialogWasShown > ONE_DAY_IN_MILLIS) {
                         UpdateDialogFragment().apply {
                             setDialogParams(false, it.urlToUpdate, it.btnTitle, it.title, it.desc)
                         }.show(supportFragmentManager, null)

@@ -50,8 +50,8 @@ class DialogHistoryActivity : AppCompatActivity(), FragmentDismissListener {
         AppInstrumentation.onActivityCreateEnd()
     }
 
-    private fun initFragment(accNumber: String, accountOperations: Bundle?) {
-        HistoryBottomSheetDialog.newInstance(accNumber, screenName, accountOperations).show(
+    private fun initFragment(accountName: String, accountOperations: Bundle?) {
+        HistoryBottomSheetDialog.newInstance(accountName, screenName, accountOperations).show(
             supportFragmentManager,
             "bottom_sheet_dialog_fragment"
         )

@@ -69,10 +69,10 @@ class HistoryBottomSheetDialog : BottomSheetDialogFragment() {
         private const val ARG_OPERATIONS = "account_operations"
         private const val ROW_PADDING = 12
 
-        fun newInstance(accNumber: String, screenName: String, accountOperations: Bundle?) =
+        fun newInstance(accountName: String, screenName: String, accountOperations: Bundle?) =
             HistoryBottomSheetDialog().apply {
                 arguments = Bundle().apply {
-                    putString(ARG_ACCOUNT_NAME, accNumber)
+                    putString(ARG_ACCOUNT_NAME, accountName)
                     putString(ARG_SCREEN_NAME, screenName)
                     putBundle(ARG_OPERATIONS, accountOperations)
                 }

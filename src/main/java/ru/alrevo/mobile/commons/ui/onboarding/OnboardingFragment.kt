@@ -105,11 +105,11 @@ class OnboardingFragment : BaseFragment<FragmentOnboardingBinding>() {
 		}
 	}
 
-	private fun populateProgressSegments(pages: Int) {
+	private fun populateProgressSegments(pageCount: Int) {
 		// Clearing first keeps the bar count equal to the page count when the pages are set again.
 		binding.storyProgressContainer.removeAllViews()
 
-		progressSegments = (0 until pages).map { _ ->
+		progressSegments = (0 until pageCount).map { _ ->
 			val progressBar = requireContext().getLayoutInflater()
 				.inflate(R.layout.story_progress_segment_layout, binding.storyProgressContainer, false) as ProgressBar
 			progressBar.progress = 0

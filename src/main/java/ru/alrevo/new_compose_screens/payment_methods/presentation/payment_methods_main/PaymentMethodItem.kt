@@ -27,7 +27,7 @@ import extensions.conditional
 fun PaymentMethodItem(
     title: String,
     status: String,
-    statusStyle: Color,
+    statusColor: Color,
     startIcon: (@Composable () -> Unit)? = null,
     endIcon: ImageVector? = null,
     isDeleted: Boolean = false,
@@ -51,10 +51,10 @@ fun PaymentMethodItem(
                 style = AppTextStyles.itemTitle,
                 textDecoration = if (isDeleted) TextDecoration.LineThrough else null,
             )
-            Text(text = status, color = statusStyle, style = AppTextStyles.itemStatus)
+            Text(text = status, color = statusColor, style = AppTextStyles.itemStatus)
         }
         if (endIcon != null) {
-            Icon(imageVector = endIcon, contentDescription = status, tint = statusStyle)
+            Icon(imageVector = endIcon, contentDescription = status, tint = statusColor)
         }
     }
 }

@@ -276,7 +276,7 @@ private fun BankCardItem(
     PaymentMethodItem(
         title = title,
         status = stringResource(id = method.status.toLocalizedNameResourceId()),
-        statusStyle = method.status.toContentPrimaryColor(),
+        statusColor = method.status.toContentPrimaryColor(),
         endIcon = method.status.toIconOrNull(),
         isDeleted = method.status == PaymentMethodStatus.REVOKED,
         onClick = if (method.status == PaymentMethodStatus.REVOKED) null else remember(navigateToDetailsHandler, method) {
@@ -296,7 +296,7 @@ private fun EWalletItem(
     PaymentMethodItem(
         title = title,
         status = stringResource(id = method.status.toLocalizedNameResourceId()),
-        statusStyle = method.status.toContentPrimaryColor(),
+        statusColor = method.status.toContentPrimaryColor(),
         startIcon = { PaymentSystemIcon(imageUri = method.imageUri) },
         endIcon = method.status.toIconOrNull(),
         isDeleted = method.status == PaymentMethodStatus.REVOKED,

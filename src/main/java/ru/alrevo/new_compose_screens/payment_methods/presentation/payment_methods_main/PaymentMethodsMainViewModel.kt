@@ -61,7 +61,7 @@ class PaymentMethodsMainViewModel @Inject constructor(
         }
     }
 
-    fun runPulToRefresh() {
+    fun runPullToRefresh() {
         viewModelScope.launch {
             _uiState.update { state ->
                 state.copy(isRefreshing = true)

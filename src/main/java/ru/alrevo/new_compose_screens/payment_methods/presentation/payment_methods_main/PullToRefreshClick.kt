@@ -6,6 +6,6 @@ package ru.alrevo.new_compose_screens.payment_methods.presentation.payment_metho
 internal class PullToRefreshClick(private val viewModel: PaymentMethodsMainViewModel) : () -> Unit {
 
     override fun invoke() {
-        viewModel.runPulToRefresh()
+        viewModel.runPullToRefresh()
     }
 }

@@ -14,8 +14,8 @@ import ru.alrevo.personal_account.components.registration.widget.user_credential
 class UserCredentialModel : Model {
     var firstName: String = ""
     var lastName: String = ""
-    var orFirstName: String = ""
-    var orLastName: String = ""
+    var originalFirstName: String = ""
+    var originalLastName: String = ""
     var birthDate: String = ""
     var country: String = ""
     var countryCitizenship: String = ""
@@ -39,8 +39,8 @@ class UserCredentialModel : Model {
     var partnerId: String = ""
 
 
-    fun setSendCodeThrough(trough: RegCodeThrough) {
-        sendThrough = trough.name.lowercase(Locale.ROOT)
+    fun setSendCodeThrough(through: RegCodeThrough) {
+        sendThrough = through.name.lowercase(Locale.ROOT)
     }
 
     fun setNewsLetterAllowed(allowed: Boolean) {
@@ -62,8 +62,8 @@ class UserCredentialModel : Model {
      */
     override fun isEmpty() = firstName.isEmpty() ||
             lastName.isEmpty() ||
-            orFirstName.isEmpty() ||
-            orLastName.isEmpty() ||
+            originalFirstName.isEmpty() ||
+            originalLastName.isEmpty() ||
             birthDate.isEmpty() ||
             country.isEmpty() ||
             countryCitizenship.isEmpty() ||
@@ -85,8 +85,8 @@ class UserCredentialModel : Model {
             "mobile_phone" -> mobilePhoneRaw = value.stringOf().replace(" ", "")
             "country_of_residence" -> countryOfResidence = value.stringOf()
             "reg_password" -> password = value.stringOf()
-            "first_name_original" -> orFirstName = value.stringOf()
-            "last_name_original" -> orLastName = value.stringOf()
+            "first_name_original" -> originalFirstName = value.stringOf()
+            "last_name_original" -> originalLastName = value.stringOf()
             "first_name" -> firstName = value.stringOf()
             "send_type[]" -> if (value is RegCodeThrough) setSendCodeThrough(value)
             "city" -> city = value.stringOf()

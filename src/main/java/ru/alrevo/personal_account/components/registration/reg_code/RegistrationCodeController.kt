@@ -77,11 +77,11 @@ class RegistrationCodeController : BaseAccountConductorView(), RegistrationCodeV
         etCode.setText(code)
     }
 
-    override fun showAlreadyClientDialog(message: String, action1: () -> Unit, action2: () -> Unit) {
+    override fun showAlreadyClientDialog(message: String, onLogin: () -> Unit, onRestorePassword: () -> Unit) {
         AlertDialog.Builder(activity ?: return)
             .setMessage(message)
-            .setPositiveButton(R.string.auth_module_login) { _, _ -> action1() }
-            .setNegativeButton(R.string.auth_module_restore_password) { _, _ -> action2() }
+            .setPositiveButton(R.string.auth_module_login) { _, _ -> onLogin() }
+            .setNegativeButton(R.string.auth_module_restore_password) { _, _ -> onRestorePassword() }
             .show()
     }
 

@@ -207,8 +207,8 @@ class RegistrationCodePresenter(
                                 "ALREADY_CLIENT" -> {
                                     view?.showAlreadyClientDialog(
                                         message = it.response.text,
-                                        action1 = { routeTo(EnterPoint.AUTH_LOGIN_PASS) },
-                                        action2 = { routeTo(EnterPoint.AUTH_RESET_PASSWORD) }
+                                        onLogin = { routeTo(EnterPoint.AUTH_LOGIN_PASS) },
+                                        onRestorePassword = { routeTo(EnterPoint.AUTH_RESET_PASSWORD) }
                                     )
                                     // This returns without routing; the dialog's two actions
                                     // choose login or password restore.

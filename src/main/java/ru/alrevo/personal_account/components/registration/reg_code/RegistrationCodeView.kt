@@ -7,5 +7,5 @@ interface RegistrationCodeView : IAuthView {
     fun showTimer(timer: Timer)
     fun codeViewClear()
     fun autoFillVerificationCode(code: String)
-    fun showAlreadyClientDialog(message: String, action1: () -> Unit, action2: () -> Unit)
+    fun showAlreadyClientDialog(message: String, onLogin: () -> Unit, onRestorePassword: () -> Unit)
 }

@@ -99,12 +99,12 @@ internal class UCredentialController : BaseAccountConductorView(), IUCredentialV
 
     private fun initAgreement() {
 
-        val spanTxt1 = SpannableString(getString(R.string.auth_module_registration_final_agreement))
-        spanTxt1.setWhite()
+        val agreementText = SpannableString(getString(R.string.auth_module_registration_final_agreement))
+        agreementText.setWhite()
 
-        val spanTxt2 =
+        val agreementLinkText =
             SpannableString(getString(R.string.auth_module_registration_final_agreement_placeholder))
-        spanTxt2.setCyan()
+        agreementLinkText.setCyan()
 
         val clickAgreement = object : ClickableSpan() {
             override fun onClick(widget: View) {
@@ -119,15 +119,15 @@ internal class UCredentialController : BaseAccountConductorView(), IUCredentialV
         }
         // The span covers the whole placeholder text, so a tap anywhere on it opens the agreement
         // link.
-        spanTxt2.setSpan(clickAgreement, 0, spanTxt2.length, SPAN_EXCLUSIVE_EXCLUSIVE)
+        agreementLinkText.setSpan(clickAgreement, 0, agreementLinkText.length, SPAN_EXCLUSIVE_EXCLUSIVE)
 
         tvAgreement.apply {
             highlightColor = Color.TRANSPARENT //убираем эффект клика
             // append adds to the existing text, so a second call on the same view would repeat the
             // agreement.
-            append(spanTxt1)
+            append(agreementText)
             append(" ")
-            append(spanTxt2)
+            append(agreementLinkText)
 
             // Without LinkMovementMethod the ClickableSpan gets no taps.
             movementMethod = LinkMovementMethod.getInstance()

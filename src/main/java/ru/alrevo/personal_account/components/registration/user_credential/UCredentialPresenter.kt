@@ -285,8 +285,8 @@ internal class UCredentialPresenter(
                         ATrack.track(
                                 TrackerEvent("Registration", "app_onb_form_filled_continue_clicked", EPriority.HIGH)
                                         .withValues(mapOf(
-                                                "has_name" to (credentialModel.orFirstName.isNotEmpty()),
-                                                "has_last_name" to (credentialModel.orLastName.isNotEmpty()),
+                                                "has_name" to (credentialModel.originalFirstName.isNotEmpty()),
+                                                "has_last_name" to (credentialModel.originalLastName.isNotEmpty()),
                                                 "has_phone_number" to (credentialModel.mobilePhoneRaw.isNotEmpty()),
                                                 "has_email" to (credentialModel.email.isNotEmpty()),
                                                 "has_citizenship" to (credentialModel.country.isNotEmpty()),

@@ -225,8 +225,8 @@ class SignalCenterViewModel @Inject constructor(
     }
 
     private fun startSubscriptionOnSymbols() {
-        allReports?.let { report ->
-            val symbols = report.asSequence()
+        allReports?.let { reports ->
+            val symbols = reports.asSequence()
                 .flatMap { it.signals }
                 .map { it.symbol }
                 .toList()

@@ -25,7 +25,7 @@ class OnboardingBottomPageView @JvmOverloads constructor(
             value?.let {p->
                 drawImageAndTopTitles()
                 topTitle.text = p.title
-                topSubstitle.text = p.subtitle
+                topSubtitle.text = p.subtitle
                 image.setImageResource(p.imageRes)
                 if (p.buttons.isNotEmpty()) {
                     drawActionButtons()
@@ -82,7 +82,7 @@ class OnboardingBottomPageView @JvmOverloads constructor(
         gravity = Gravity.CENTER
     }
 
-    private val topSubstitle = TextView(context).apply {
+    private val topSubtitle = TextView(context).apply {
         TextViewCompat.setTextAppearance(this, ru.alrevo.mobile.R.style.TextAppearance_AppTheme_Body2)
         gravity = Gravity.CENTER
     }
@@ -133,7 +133,7 @@ class OnboardingBottomPageView @JvmOverloads constructor(
                 parent.top + 16.ydip
             }
         )
-        topSubstitle.layoutBy(
+        topSubtitle.layoutBy(
             x = matchParentX(left = 16.dip, right = 16.dip),
             y = topTo {
                 topTitle.bottom + 16.ydip
@@ -142,7 +142,7 @@ class OnboardingBottomPageView @JvmOverloads constructor(
         image.layoutBy(
             x = matchParentX(left = 16.dip, right = 16.dip),
             y = topTo {
-                topSubstitle.bottom + 32.ydip
+                topSubtitle.bottom + 32.ydip
             }.bottomTo { parent.bottom - 32.dip }
         )
     }

@@ -21,7 +21,7 @@ class OnboardingRegularPageView @JvmOverloads constructor(context: Context, attr
             // A null value is stored, but the previously shown texts and image stay on screen.
             value ?: return
             topTitle.setText(value.title)
-            topSubstitle.setText(value.subtitle)
+            topSubtitle.setText(value.subtitle)
             image.setImageResource(value.imageRes)
         }
 
@@ -30,7 +30,7 @@ class OnboardingRegularPageView @JvmOverloads constructor(context: Context, attr
         gravity = Gravity.CENTER
     }
 
-    private val topSubstitle: TextView = TextView(context).apply {
+    private val topSubtitle: TextView = TextView(context).apply {
         TextViewCompat.setTextAppearance(this, R.style.TextAppearance_AppTheme_Body2)
         gravity = Gravity.CENTER
     }
@@ -56,7 +56,7 @@ class OnboardingRegularPageView @JvmOverloads constructor(context: Context, attr
             y = topTo { parent.top() + 16.ydip }
         )
 
-        topSubstitle.layoutBy(
+        topSubtitle.layoutBy(
             x = matchParentX(16.dip, 16.dip),
             y = topTo { topTitle.bottom() + 16.ydip }
         )
@@ -65,7 +65,7 @@ class OnboardingRegularPageView @JvmOverloads constructor(context: Context, attr
         // FIT_CENTER scales inside it.
         image.layoutBy(
             x = matchParentX(16.dip, 16.dip),
-            y = topTo { topSubstitle.bottom() + 32.ydip }
+            y = topTo { topSubtitle.bottom() + 32.ydip }
                 .bottomTo { parent.bottom() - 32.dip }
         )
     }
