@@ -8,6 +8,7 @@ import java.net.URISyntaxException
 import ru.alrevo.AlrevoSdk
 import ru.alrevo.AppConfig
 import ru.alrevo.common.utils.isForChina
+import ru.alrevo.mobile.BuildConfig
 
 object WebViewUrlHelper {
 
@@ -28,7 +29,7 @@ object WebViewUrlHelper {
                 URL_TRUNK
             }
 
-            isForChina("releaseChina") -> {
+            isForChina(BuildConfig.BUILD_TYPE) -> {
                 URL_CHINA
             }
 
@@ -43,7 +44,7 @@ object WebViewUrlHelper {
                 URL_MY_TRUNK
             }
 
-            isForChina("releaseChina") -> {
+            isForChina(BuildConfig.BUILD_TYPE) -> {
                 URL_MY_CHINA
             }
 

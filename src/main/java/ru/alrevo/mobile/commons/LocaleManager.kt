@@ -10,6 +10,7 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.core.os.ConfigurationCompat
 import java.util.Locale
 import ru.alrevo.common.utils.isForChina
+import ru.alrevo.mobile.BuildConfig
 import ru.alrevo.mobile.app.localeManager
 
 class LocaleManager(
@@ -119,12 +120,12 @@ class LocaleManager(
         }
 
     /**
-     * When isForChina("releaseChina") is true, any language other than "zh" or "hk" is forced to
-     * "zh". For example, "en" becomes "zh".
+     * When isForChina(BuildConfig.BUILD_TYPE) is true, any language other than "zh" or "hk" is
+     * forced to "zh". For example, "en" becomes "zh".
      */
     fun getLangForMobileVersion(): String {
         val lang = langForWebService
-        return if (isForChina("releaseChina") &&
+        return if (isForChina(BuildConfig.BUILD_TYPE) &&
             (lang != CHINA_SIMPLIFIED_LOCALE_CODE && lang != CHINA_TRADITIONAL_LOCALE_CODE)) {
             CHINA_SIMPLIFIED_LOCALE_CODE
         } else {

@@ -5,6 +5,7 @@ import com.huawei.hms.push.HmsMessageService
 import com.huawei.hms.push.RemoteMessage
 import com.mparticle.MParticle
 import ru.alrevo.common.utils.isForChina
+import ru.alrevo.mobile.BuildConfig
 
 class HuaweiMessagingService : HmsMessageService() {
 
@@ -12,7 +13,7 @@ class HuaweiMessagingService : HmsMessageService() {
         super.onNewToken(token)
         // Push registration is logged to mParticle here only when isForChina() is true.
         // MessagingService logs its token only when it is false.
-        if ("releaseChina".isForChina()){
+        if (BuildConfig.BUILD_TYPE.isForChina()){
             MParticle.getInstance()?.logPushRegistration(token,"HUAWEI_APP_ID_PLACEHOLDER")
         }
     }

@@ -15,6 +15,7 @@ import ru.alrevo.AlrevoSdk
 import ru.alrevo.common.log.Log
 import ru.alrevo.common.toolsFragments.fragments.contacts.ContactsManager
 import ru.alrevo.common.utils.isForChina
+import ru.alrevo.mobile.BuildConfig
 import ru.alrevo.mobile.R
 import ru.alrevo.mobile.commons.NullableTypeAdapterFactory
 import ru.alrevo.mobile.di.ComponentsHolder
@@ -147,7 +148,7 @@ class MessagingService : FirebaseMessagingService() {
         alrevoSdk.prefRepository.save("firebase_token", newToken)
         AppsFlyerLib.getInstance().updateServerUninstallToken(applicationContext, newToken)
         alrevoSdk.appConfig.appInstallationId?.also { alrevoSdk.mobstat.registerFirebaseToken(newToken) }
-        if (!"releaseChina".isForChina()) {
+        if (!BuildConfig.BUILD_TYPE.isForChina()) {
             MParticle.getInstance()?.logPushRegistration(newToken, "FCM_SENDER_ID_PLACEHOLDER")
         }
         Log.d(this, "Firebase newToken received")

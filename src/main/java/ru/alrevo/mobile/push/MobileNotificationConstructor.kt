@@ -72,7 +72,7 @@ class MobileNotificationConstructor(val context: Context) : NotificationConstruc
         val intent = Intent(context, MainActivity::class.java)
         // Only MESSAGE pushes open the chat. CLEAR_TOP removes activities above an existing
         // MainActivity.
-        if (type == PushData.Type.MESSAGE) intent.putExtra("open_chat", true)
+        if (type == PushData.Type.MESSAGE) intent.putExtra(MainActivity.EXTRA_OPEN_CHAT, true)
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
         // Request code 0 with UPDATE_CURRENT makes every intent here share one PendingIntent,
         // because extras are ignored when intents are matched. The latest extras overwrite earlier

@@ -92,7 +92,7 @@ private fun createPendingIntent(context: Context, message: PushMessage): Pending
         }
         is PushMessage.Chat ->{
             val intent = Intent(context, MainActivity::class.java)
-            intent.putExtra("open_chat", true)
+            intent.putExtra(MainActivity.EXTRA_OPEN_CHAT, true)
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
             return PendingIntent.getActivity(
                 context,

@@ -21,6 +21,7 @@ import ru.alrevo.mobile.arch.components.activity.BaseActivity
 import ru.alrevo.mobile.content.a_main.MainActivity
 import ru.alrevo.mobile.di.ComponentsHolder
 import ru.alrevo.mobile.tradingplatform.featuretoggle.FeatureToggles
+import ru.alrevo.mobile.tradingplatform.repository.remoteconfig.CHANGE_PASSWORD_LINK
 import ru.alrevo.mobile.tradingplatform.ui.DestinationPage
 import ru.alrevo.mobile.tradingplatform.ui.NavigationPage
 import ru.alrevo.common.utils.isFXTM
@@ -67,7 +68,7 @@ class OnboardingActivity : BaseActivity(), OnboardingFlowInteractor {
             navigateToDestination(destinationPage)
         } else {
             val intent = Intent(this, MainActivity::class.java).apply {
-                putExtra("requested_page_key", requestedPage)
+                putExtra(MainActivity.EXTRA_REQUESTED_PAGE, requestedPage)
             }
             startActivity(intent)
             finish()
@@ -109,8 +110,8 @@ class OnboardingActivity : BaseActivity(), OnboardingFlowInteractor {
                 val intent = Intent(this, MainActivity::class.java)
                 // Other states still open MainActivity, just with no requested page.
                 when (state) {
-                    AuthState.CANCELED -> intent.putExtra("requested_page_key", NavigationPage.TRADING)
-                    AuthState.AUTHORIZED -> intent.putExtra("requested_page_key", NavigationPage.PROFILE)
+                    AuthState.CANCELED -> intent.putExtra(MainActivity.EXTRA_REQUESTED_PAGE, NavigationPage.TRADING)
+                    AuthState.AUTHORIZED -> intent.putExtra(MainActivity.EXTRA_REQUESTED_PAGE, NavigationPage.PROFILE)
                     else -> Unit
                 }
                 startActivity(intent)
@@ -120,13 +121,13 @@ class OnboardingActivity : BaseActivity(), OnboardingFlowInteractor {
 
     /**
      * Forgot password is on for every non-fxtm build. For fxtm it is on only when the toggle is
-     * true; a null toggle counts as off because of == true.
+     * true.
      */
     private fun initFeatureToggles() {
         //initialize forgot password flag
         alrevoSdk.appConfig.forgotPasswordEnabled =
             if (isFXTM("fxtm")) {
-                isFXTM("fxtm") && featureToggles.isFeatureEnabled("ft_change_password_link") == true
+                isFXTM("fxtm") && featureToggles.isFeatureEnabled(CHANGE_PASSWORD_LINK) == true
             } else true
     }
 

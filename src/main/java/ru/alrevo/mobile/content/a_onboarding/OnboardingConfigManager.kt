@@ -10,6 +10,7 @@ import ru.alrevo.analytics.tracker.event.EPriority
 import ru.alrevo.analytics.tracker.event.TrackerEvent
 import ru.alrevo.common.utils.isForChina
 import ru.alrevo.common.utils.isFXTM
+import ru.alrevo.mobile.BuildConfig
 
 /**
  * Chooses onboarding pages from the remote config whose locale matches the app locale, and reports
@@ -17,7 +18,7 @@ import ru.alrevo.common.utils.isFXTM
  */
 class OnboardingConfigManager(private val appConfig: AppConfig) {
 
-    val isConfigRequired = isFXTM("fxtm") && !isForChina("releaseChina")
+    val isConfigRequired = isFXTM("fxtm") && !isForChina(BuildConfig.BUILD_TYPE)
 
     fun getConfiguredPages(): List<OnboardingPage> {
         val onboardingPages = mutableListOf<OnboardingPage>()

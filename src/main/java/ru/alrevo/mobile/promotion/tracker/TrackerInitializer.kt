@@ -8,6 +8,7 @@ import ru.alrevo.analytics.tracker.handlers.MParticleTrackHandler
 import ru.alrevo.analytics.tracker.handlers.TrackerKey
 import ru.alrevo.common.utils.decrypt
 import ru.alrevo.common.utils.isForChina
+import ru.alrevo.mobile.BuildConfig
 import ru.alrevo.personal_account.components.authorization.common.network.response.ClientData
 
 class TrackerInitializer {
@@ -34,10 +35,10 @@ class TrackerInitializer {
         }
 
         private fun initMParticle(application: Application, clientData: ClientData?): IAnalysisSystem {
-            // The literal "releaseChina" goes to isForChina(), and the result picks which
+            // The build type goes to isForChina(), and the result picks which
             // encrypted mParticle key and secret pair is decrypted. Both branches pass the same
             // clientData, "fxtm_app_plan" and 1.
-            return if ("releaseChina".isForChina()) {
+            return if (BuildConfig.BUILD_TYPE.isForChina()) {
                 MParticleTrackHandler(application,
                     mapOf(TrackerKey.MPARTICLE_API_KEY to "r1y3nGk0noOYdBEq7trXPgn2zYW5uPqfe0qTC9Mjm1xKEadYC8P57I==".decrypt(),
                         TrackerKey.MPARTICLE_API_SECRET to "IGBNpoZxKpGi2FLu6ue3Egmg0RD+9Ucxm0LA4aiE5EyIHKoueEc+l/EF9QlzJJ0Pr7LzWDs8R4QpHoucuBv60hCTapwE73tC".decrypt()), clientData, "fxtm_app_plan", 1)
