@@ -11,7 +11,7 @@ import ru.alrevo.common.preference.PreferenceRepository
 import ru.alrevo.common.toolsFragments.fragments.contacts.chat.SmoochChatManager
 
 /**
- * SDK bindings; the committed SdkModule_*Factory classes call these by their JVM names.
+ * SDK bindings; the SdkModule_*Factory classes call these by their JVM names.
  */
 class SdkModule(private val context: Context) {
 

@@ -46,7 +46,7 @@ class DialogHistoryActivityTest {
     private fun sheetOf(activity: DialogHistoryActivity) =
         activity.supportFragmentManager.findFragmentByTag("bottom_sheet_dialog_fragment") as HistoryBottomSheetDialog
 
-    @Test fun job22_sheetShowsAccountAndOperations_andDismissFinishesActivity() {
+    @Test fun sheetShowsAccountAndOperations_andDismissFinishesActivity() {
         val activity = start(Bundle().apply {
             putString("destination_account_name", "MT5 Standard 700123")
             putBundle("account_operations", Bundle().apply {

@@ -62,7 +62,7 @@ class PaymentMethodsScreenTest {
         hasClickAction() and SemanticsMatcher("has no text") { !it.config.contains(SemanticsProperties.Text) }
     )[index]
 
-    @Test fun job19_sectionsWithStatuses_addScreenAndBack_detailsClick() {
+    @Test fun sectionsWithStatuses_addScreenAndBack_detailsClick() {
         launch(listOf(CARD, REVOKED_CARD, WALLET))
         waitForText("Bank cards")
         rule.onNodeWithText("•••• 4242").assertIsDisplayed().assertHasClickAction()

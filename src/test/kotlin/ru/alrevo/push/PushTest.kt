@@ -59,10 +59,10 @@ class PushTest {
         MParticle.setInstance(null)
     }
 
-    // --- job 7: FCM service -------------------------------------------------------------------
+    // --- FCM service --------------------------------------------------------------------------
 
     @Test
-    fun job7_eachKindDeliveredToTheServiceEndsAsItsNotification() {
+    fun eachKindDeliveredToTheServiceEndsAsItsNotification() {
         fcm(notification("Market", "Gold is up"))
         val plain = awaitNotification(0) { it.title() == "Market" }
         assertEquals("Gold is up", plain.text())
@@ -82,7 +82,7 @@ class PushTest {
     }
 
     @Test
-    fun job7_brazePushGoesToTheSilentHandlerAndNotToTheRelay() {
+    fun brazePushGoesToTheSilentHandlerAndNotToTheRelay() {
         fcm(Bundle().apply {
             putString("_ab", "true")
             putString("t", "Braze offer")
@@ -95,7 +95,7 @@ class PushTest {
     }
 
     @Test
-    fun job7_newTokenIsStoredRegisteredAndNotLoggedToMParticleInTheChinaBuild() {
+    fun newTokenIsStoredRegisteredAndNotLoggedToMParticleInTheChinaBuild() {
         val server = StubApiServer().start()
         try {
             startAppOn(server)
@@ -111,10 +111,10 @@ class PushTest {
         }
     }
 
-    // --- job 8: HMS service -------------------------------------------------------------------
+    // --- HMS service --------------------------------------------------------------------------
 
     @Test
-    fun job8_hmsTokenGoesToMParticleAndMessagesToBraze() {
+    fun hmsTokenGoesToMParticleAndMessagesToBraze() {
         val intent = Intent(app, HuaweiMessagingService::class.java)
             .putExtra(HmsMessageService.EXTRA_TOKEN, "hms-token")
             .putExtra(HmsMessageService.EXTRA_MESSAGE_DATA, """{"_ab":"true","t":"Braze title","a":"Braze body"}""")
@@ -123,10 +123,10 @@ class PushTest {
         assertEquals(BRAZE_CHANNEL, awaitNotification { it.title() == "Braze title" }.channelId)
     }
 
-    // --- job 9: silent push -------------------------------------------------------------------
+    // --- silent push --------------------------------------------------------------------------
 
     @Test
-    fun job9_silentPushIsParsedAndSavedByTheSdkHandler() {
+    fun silentPushIsParsedAndSavedByTheSdkHandler() {
         SilentPushHandler().handleSilentPush(
             """{"action":"open_page","auth_token":"t1","payload":"id:42,screen:news"}"""
         )
@@ -160,10 +160,10 @@ class PushTest {
         assertNull(received[0].incomingAction.authToken)
     }
 
-    // --- job 10: chat notifications -----------------------------------------------------------
+    // --- chat notifications -------------------------------------------------------------------
 
     @Test
-    fun job10_chatNotificationsUseOneSlotPerType() {
+    fun chatNotificationsUseOneSlotPerType() {
         val constructor = MobileNotificationConstructor(app)
         constructor.sendNotification("Anna", "Hi", PushData.Type.MESSAGE)
         constructor.sendNotification("Support", "Chat ended", PushData.Type.END)
@@ -194,10 +194,10 @@ class PushTest {
         assertTrue(shadowOf(manager).allNotifications.isEmpty())
     }
 
-    // --- job 11: relay and executed orders ----------------------------------------------------
+    // --- relay and executed orders ------------------------------------------------------------
 
     @Test
-    fun job11_executedOrderBecomesANotificationWithItsDeepLink() {
+    fun executedOrderBecomesANotificationWithItsDeepLink() {
         val trading = TradingComponentsHolder.getTradingComponent()!!.tradingService()
         trading.onRegularOrderExecuted(ExecutedOrder(42, "EURUSD", 1700))
         val order = awaitNotification(0) { true }

@@ -22,7 +22,7 @@ import ru.alrevo.stubserver.StubApiServer
 import ru.alrevo.stubserver.StubResponse
 
 /**
- * Job 14: the SDK's OkHttp client (headers, 4xx rewrite, proxy with credentials) and the web-view
+ * The SDK's OkHttp client (headers, 4xx rewrite, proxy with credentials) and the web-view
  * URL overrides; with the version check and token registration it carries at app start.
  */
 @RunWith(RobolectricTestRunner::class)

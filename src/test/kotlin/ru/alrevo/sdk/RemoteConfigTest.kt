@@ -17,7 +17,7 @@ import ru.alrevo.mobile.remoteconfig.AppRemoteConfigImpl
 import ru.alrevo.stubserver.StubApiServer
 
 /**
- * Job 12: AppRemoteConfigImpl over the AGConnect stand-in, which fetches from the stub server named
+ * AppRemoteConfigImpl over the AGConnect stand-in, which fetches from the stub server named
  * by the custom-environment preference.
  */
 @RunWith(RobolectricTestRunner::class)

@@ -27,7 +27,7 @@ import ru.alrevo.analytics.tracker.handlers.MParticleTrackHandler
 import ru.alrevo.mobile.promotion.tracker.TrackerInitializer
 
 /**
- * Job 23: TrackerInitializer puts the Firebase and mParticle handlers on ATrack, which hands every
+ * TrackerInitializer puts the Firebase and mParticle handlers on ATrack, which hands every
  * event to each registered handler.
  */
 @RunWith(RobolectricTestRunner::class)
