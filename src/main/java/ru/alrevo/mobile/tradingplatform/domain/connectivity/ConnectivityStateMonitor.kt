@@ -12,6 +12,7 @@ import java.util.concurrent.TimeUnit
 import okhttp3.OkHttpClient
 import okhttp3.Request
 
+import ru.alrevo.common.utils.isForChina
 import ru.alrevo.mobile.tradingplatform.BuildConfig
 import ru.alrevo.mobile.tradingplatform.util.resources.TimeoutUtils
 
@@ -29,7 +30,7 @@ private class ConnectivityStateMonitor(
      */
     private fun isInternetConnected(): Single<Boolean> {
         // China builds ping a host that is reachable there
-        val host = if (BuildConfig.BUILD_TYPE.contains("china", ignoreCase = true)) {
+        val host = if (isForChina(BuildConfig.BUILD_TYPE)) {
             CONNECTIVITY_PING_HOST_HUAWEI
         } else {
             CONNECTIVITY_PING_HOST_GOOGLE
